@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads' banner AdView (the ad service is not served here): an empty
+ * view that takes its place in the layout and accepts a request; no ad is fetched or shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
