@@ -345,6 +345,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                                             PlayerAppearanceInfo tempPlayerInfo = characterView.playerMap.get(dataSnapshot.getKey()).playerInfo;
                                             tempPlayerInfo.tool = tool.tool;
                                             tempPlayerInfo.toolOnBack = tool.toolOnBack;
+                                            tempPlayerInfo.cloth = tool.cloth;
                                         }
                                     }
                                 }
@@ -541,8 +542,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                     try {
                         int[] newPosition = backgroundView.playerNextMoveWithCollision(0, 0);
 
-                        characterView.mainPlayer.playerInfo.x = newPosition[0];
-                        characterView.mainPlayer.playerInfo.y = newPosition[1];
+                        characterView.mainPlayer.playerInfo.x += newPosition[0];
+                        characterView.mainPlayer.playerInfo.y += newPosition[1];
                     }
                     catch(Exception e){}
                 }
@@ -789,6 +790,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                                     @Override
                                     public void run() {
                                         backgroundView.totalObjList.remove(newObj);
+                                        backgroundView.visionList.remove(newObj);
                                         if(!characterView.mainPlayer.playerInfo.isMoving) {
                                             backgroundView.invalidate();
                                         }
