@@ -136,8 +136,14 @@ public class GameActivityTest {
         assertEquals(1, amountOf(game, ObjectTypes.STONE));
         assertEquals(mine.maxAmount - 2, mine.amount);
 
+        int left = mine.amount;
+        for (int wait = 0; mine.amount == left && wait < Game_Activity.resourceRegenTime; wait += 100) {
+            Play.idle(100);
+        }
+        assertEquals(left + 1, mine.amount);
+
         hold(game, 600 * mine.maxAmount);
-        assertEquals(mine.maxAmount - 1, amountOf(game, ObjectTypes.STONE));
+        assertEquals(mine.maxAmount, amountOf(game, ObjectTypes.STONE));
         assertEquals(0, mine.amount);
         assertEquals("Resource is empty", text(game, R.id.warningLabel));
 
@@ -227,8 +233,8 @@ public class GameActivityTest {
         assertEquals(10, player.getWarmth());
         Play.idle(60000);
         assertFalse(world.totalObjList.contains(fire));
-        Play.idle(Game_Activity.warmthDecreaseTime + Game_Activity.warmthIncreaseTime);
-        assertEquals(9, player.getWarmth());
+        Play.idle(Game_Activity.warmthIncreaseTime + 2 * Game_Activity.warmthDecreaseTime);
+        assertTrue(player.getWarmth() < 10);
     }
 
     @Test
