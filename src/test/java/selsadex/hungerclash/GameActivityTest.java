@@ -29,26 +29,6 @@ public class GameActivityTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    private static int amountOf(Game_Activity game, int type) {
-        for (Backpack.Item item : game.characterView.mainPlayer_backpack.itemList) {
-            if (item.getType() == type) return item.getAmount();
-        }
-        return 0;
-    }
-
-    private static View slotOf(Game_Activity game, int type) {
-        Backpack backpack = game.characterView.mainPlayer_backpack;
-        for (int i = 0; i < backpack.itemList.size(); i++) {
-            if (backpack.itemList.get(i).getType() == type) return game.itemBtnList.get(i);
-        }
-        throw new AssertionError("no item " + type);
-    }
-
-    /** What the reward does: an item put into the backpack. */
-    private static void give(Game_Activity game, int type, int amount) {
-        game.characterView.mainPlayer_backpack.addItem(new Backpack.Item(type, amount));
-    }
-
     /** Presses the action button for the given time and lets go. */
     private static void hold(Game_Activity game, long millis) {
         View action = game.findViewById(R.id.imgBtn_action);
@@ -120,20 +100,20 @@ public class GameActivityTest {
         hold(game, 0);
         assertEquals("You are using the wrong tool", text(game, R.id.warningLabel));
 
-        give(game, ObjectTypes.PICKAXE_WOODEN, 1);
+        Play.give(game, ObjectTypes.PICKAXE_WOODEN, 1);
         for (int type : new int[]{ObjectTypes.WOOD, ObjectTypes.GOLD, ObjectTypes.DIAMOND, ObjectTypes.FUR, ObjectTypes.MEAT_RAW}) {
-            give(game, type, 10);
+            Play.give(game, type, 10);
         }
-        slotOf(game, ObjectTypes.PICKAXE_WOODEN).performClick();
+        Play.slotOf(game, ObjectTypes.PICKAXE_WOODEN).performClick();
         assertEquals(ObjectTypes.PICKAXE_WOODEN, game.characterView.mainPlayer.playerInfo.tool);
         hold(game, 0);
         assertEquals("Backpack is full", text(game, R.id.warningLabel));
-        assertEquals(0, amountOf(game, ObjectTypes.STONE));
+        assertEquals(0, Play.amountOf(game, ObjectTypes.STONE));
         assertEquals(mine.maxAmount - 1, mine.amount);
 
-        slotOf(game, ObjectTypes.FUR).performLongClick();
+        Play.slotOf(game, ObjectTypes.FUR).performLongClick();
         hold(game, 0);
-        assertEquals(1, amountOf(game, ObjectTypes.STONE));
+        assertEquals(1, Play.amountOf(game, ObjectTypes.STONE));
         assertEquals(mine.maxAmount - 2, mine.amount);
 
         int left = mine.amount;
@@ -143,7 +123,7 @@ public class GameActivityTest {
         assertEquals(left + 1, mine.amount);
 
         hold(game, 600 * mine.maxAmount);
-        assertEquals(mine.maxAmount, amountOf(game, ObjectTypes.STONE));
+        assertEquals(mine.maxAmount, Play.amountOf(game, ObjectTypes.STONE));
         assertEquals(0, mine.amount);
         assertEquals("Resource is empty", text(game, R.id.warningLabel));
 
@@ -155,44 +135,44 @@ public class GameActivityTest {
     public void itemBarTapsEatEquipWearAndPlace() {
         Game_Activity game = Play.newGame("Alice");
         CharacterView player = game.characterView;
-        give(game, ObjectTypes.MEAT_RAW, 1);
-        give(game, ObjectTypes.MEAT_COOKED, 1);
+        Play.give(game, ObjectTypes.MEAT_RAW, 1);
+        Play.give(game, ObjectTypes.MEAT_COOKED, 1);
 
-        slotOf(game, ObjectTypes.FRUIT).performClick();
-        assertEquals(10, amountOf(game, ObjectTypes.FRUIT));
+        Play.slotOf(game, ObjectTypes.FRUIT).performClick();
+        assertEquals(10, Play.amountOf(game, ObjectTypes.FRUIT));
         Play.idle(3 * Game_Activity.hungerDecreaseTime + 100);
         assertEquals(7, player.getHunger());
-        slotOf(game, ObjectTypes.MEAT_COOKED).performClick();
+        Play.slotOf(game, ObjectTypes.MEAT_COOKED).performClick();
         assertEquals(10, player.getHunger());
-        assertEquals(0, amountOf(game, ObjectTypes.MEAT_COOKED));
+        assertEquals(0, Play.amountOf(game, ObjectTypes.MEAT_COOKED));
         Play.idle(Game_Activity.hungerDecreaseTime + 100);
-        slotOf(game, ObjectTypes.FRUIT).performClick();
-        assertEquals(9, amountOf(game, ObjectTypes.FRUIT));
+        Play.slotOf(game, ObjectTypes.FRUIT).performClick();
+        assertEquals(9, Play.amountOf(game, ObjectTypes.FRUIT));
         Play.idle(Game_Activity.hungerDecreaseTime + 100);
-        slotOf(game, ObjectTypes.MEAT_RAW).performClick();
+        Play.slotOf(game, ObjectTypes.MEAT_RAW).performClick();
         assertEquals(10, player.getHunger());
         assertEquals(100, ((ProgressBar) game.findViewById(R.id.hungerBar)).getProgress());
-        assertEquals(0, amountOf(game, ObjectTypes.MEAT_RAW));
+        assertEquals(0, Play.amountOf(game, ObjectTypes.MEAT_RAW));
 
-        give(game, ObjectTypes.SWORD_WOODEN, 1);
-        slotOf(game, ObjectTypes.SWORD_WOODEN).performClick();
+        Play.give(game, ObjectTypes.SWORD_WOODEN, 1);
+        Play.slotOf(game, ObjectTypes.SWORD_WOODEN).performClick();
         assertEquals(ObjectTypes.SWORD_WOODEN, player.mainPlayer.playerInfo.tool);
         assertEquals(2 * CharacterView.hand_size, game.backgroundView.charAttackRange);
-        slotOf(game, ObjectTypes.SWORD_WOODEN).performClick();
+        Play.slotOf(game, ObjectTypes.SWORD_WOODEN).performClick();
         assertEquals(ObjectTypes.HAND, player.mainPlayer.playerInfo.tool);
         assertEquals(CharacterView.hand_size / 2, game.backgroundView.charAttackRange);
 
-        give(game, ObjectTypes.HOOD, 1);
-        slotOf(game, ObjectTypes.HOOD).performClick();
+        Play.give(game, ObjectTypes.HOOD, 1);
+        Play.slotOf(game, ObjectTypes.HOOD).performClick();
         assertEquals(ObjectTypes.HOOD, player.mainPlayer.playerInfo.cloth);
-        slotOf(game, ObjectTypes.HOOD).performClick();
+        Play.slotOf(game, ObjectTypes.HOOD).performClick();
         assertEquals(0, player.mainPlayer.playerInfo.cloth);
 
-        slotOf(game, ObjectTypes.CAMPFIRE).performClick();
+        Play.slotOf(game, ObjectTypes.CAMPFIRE).performClick();
         assertTrue(player.isPlacing);
         assertNotNull(player.bitmap_placing);
         Play.paint(game);
-        slotOf(game, ObjectTypes.CAMPFIRE).performClick();
+        Play.slotOf(game, ObjectTypes.CAMPFIRE).performClick();
         assertFalse(player.isPlacing);
     }
 
@@ -207,15 +187,15 @@ public class GameActivityTest {
         assertEquals(9, player.getWarmth());
         Play.walkTo(game, tree.x, tree.y, 5000);
 
-        slotOf(game, ObjectTypes.CAMPFIRE).performClick();
+        Play.slotOf(game, ObjectTypes.CAMPFIRE).performClick();
         hold(game, 0);
         assertEquals("Invalid position", text(game, R.id.warningLabel));
-        assertEquals(1, amountOf(game, ObjectTypes.CAMPFIRE));
+        assertEquals(1, Play.amountOf(game, ObjectTypes.CAMPFIRE));
 
         Play.walkTo(game, startX, startY, 40);
         hold(game, 0);
         assertFalse(player.isPlacing);
-        assertEquals(0, amountOf(game, ObjectTypes.CAMPFIRE));
+        assertEquals(0, Play.amountOf(game, ObjectTypes.CAMPFIRE));
         GameObject fire = world.totalObjList.get(world.totalObjList.size() - 1);
         assertEquals(ObjectTypes.CAMPFIRE, fire.objType);
         assertEquals(CharacterView.playerFrameHeight / 2, Math.hypot(fire.x - world.player_x, fire.y - world.player_y), 2);
@@ -224,7 +204,7 @@ public class GameActivityTest {
         Play.walkTo(game, fire.x, fire.y, 1);
         Play.idle(Game_Activity.warmthIncreaseTime);
         assertEquals(10, player.getWarmth());
-        give(game, ObjectTypes.MEAT_RAW, 1);
+        Play.give(game, ObjectTypes.MEAT_RAW, 1);
         game.findViewById(R.id.craftButton).performClick();
         Button first = (Button) ((GridLayout) game.findViewById(R.id.craftGridLayout)).getChildAt(0);
         assertEquals(R.drawable.meat_cooked, resourceOf(first.getBackground()));
@@ -240,14 +220,14 @@ public class GameActivityTest {
     @Test
     public void longPressDropsToolsOneAtATimeAndOtherItemsByTen() {
         Game_Activity game = Play.newGame("Alice");
-        give(game, ObjectTypes.PICKAXE_STONE, 2);
-        slotOf(game, ObjectTypes.PICKAXE_STONE).performClick();
+        Play.give(game, ObjectTypes.PICKAXE_STONE, 2);
+        Play.slotOf(game, ObjectTypes.PICKAXE_STONE).performClick();
 
-        assertTrue(slotOf(game, ObjectTypes.PICKAXE_STONE).performLongClick());
+        assertTrue(Play.slotOf(game, ObjectTypes.PICKAXE_STONE).performLongClick());
         assertEquals(ObjectTypes.HAND, game.characterView.mainPlayer.playerInfo.tool);
-        assertEquals(1, amountOf(game, ObjectTypes.PICKAXE_STONE));
-        assertTrue(slotOf(game, ObjectTypes.FRUIT).performLongClick());
-        assertEquals(0, amountOf(game, ObjectTypes.FRUIT));
+        assertEquals(1, Play.amountOf(game, ObjectTypes.PICKAXE_STONE));
+        assertTrue(Play.slotOf(game, ObjectTypes.FRUIT).performLongClick());
+        assertEquals(0, Play.amountOf(game, ObjectTypes.FRUIT));
         assertEquals(2, game.characterView.mainPlayer_backpack.itemList.size());
         assertEquals(" ", game.itemLabelList.get(2).getText().toString());
         assertFalse(game.itemBtnList.get(2).performLongClick());
@@ -257,7 +237,7 @@ public class GameActivityTest {
     public void craftingTakesTheIngredientsAndAddsTheItemAfterTheCooldown() {
         Game_Activity game = Play.newGame("Alice");
         GridLayout grid = (GridLayout) game.findViewById(R.id.craftGridLayout);
-        give(game, ObjectTypes.WOOD, 50);
+        Play.give(game, ObjectTypes.WOOD, 50);
         game.findViewById(R.id.mapButton).performClick();
         game.findViewById(R.id.craftButton).performClick();
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -266,7 +246,7 @@ public class GameActivityTest {
         assertEquals(R.drawable.sword_wooden_icon, resourceOf(grid.getChildAt(1).getBackground()));
 
         grid.getChildAt(0).performClick();
-        assertEquals(30, amountOf(game, ObjectTypes.WOOD));
+        assertEquals(30, Play.amountOf(game, ObjectTypes.WOOD));
         assertFalse(grid.getChildAt(0).isEnabled());
         ProgressBar cooldown = (ProgressBar) game.findViewById(R.id.craftCoolDownBar);
         assertEquals(View.VISIBLE, cooldown.getVisibility());
@@ -276,16 +256,16 @@ public class GameActivityTest {
         running.getTransformation(1500, new Transformation());
         assertEquals(50, cooldown.getProgress(), 5);
         Play.idle(2900);
-        assertEquals(0, amountOf(game, ObjectTypes.PICKAXE_WOODEN));
+        assertEquals(0, Play.amountOf(game, ObjectTypes.PICKAXE_WOODEN));
         Play.idle(100);
-        assertEquals(1, amountOf(game, ObjectTypes.PICKAXE_WOODEN));
+        assertEquals(1, Play.amountOf(game, ObjectTypes.PICKAXE_WOODEN));
         assertEquals(View.GONE, cooldown.getVisibility());
         assertTrue(grid.getChildAt(0).isEnabled());
 
         grid.getChildAt(1).performClick();
         Play.idle(new Backpack.Item(ObjectTypes.SWORD_WOODEN, 1).getCraftTime());
-        assertEquals(1, amountOf(game, ObjectTypes.SWORD_WOODEN));
-        assertEquals(0, amountOf(game, ObjectTypes.WOOD));
+        assertEquals(1, Play.amountOf(game, ObjectTypes.SWORD_WOODEN));
+        assertEquals(0, Play.amountOf(game, ObjectTypes.WOOD));
         assertEquals(ObjectTypes.SWORD_WOODEN, game.characterView.mainPlayer.playerInfo.toolOnBack);
     }
 
@@ -305,7 +285,7 @@ public class GameActivityTest {
         game.findViewById(R.id.mapButton).performClick();
         assertEquals(View.GONE, map.getVisibility());
         game.findViewById(R.id.mapButton).performClick();
-        slotOf(game, ObjectTypes.CAMPFIRE).performClick();
+        Play.slotOf(game, ObjectTypes.CAMPFIRE).performClick();
         game.backgroundView.performClick();
         assertEquals(View.GONE, map.getVisibility());
         assertFalse(game.characterView.isPlacing);
@@ -315,14 +295,14 @@ public class GameActivityTest {
     public void hungerAndColdWearTheHealthDownUntilDeath() {
         Game_Activity game = Play.newGame("Alice");
         CharacterView player = game.characterView;
-        give(game, ObjectTypes.CHAPKA, 1);
+        Play.give(game, ObjectTypes.CHAPKA, 1);
 
         Play.idle(Game_Activity.hungerDecreaseTime + 100);
         assertEquals(9, player.getHunger());
         assertEquals(10, player.getWarmth());
         Play.idle(Game_Activity.warmthDecreaseTime - Game_Activity.hungerDecreaseTime);
         assertEquals(9, player.getWarmth());
-        slotOf(game, ObjectTypes.CHAPKA).performClick();
+        Play.slotOf(game, ObjectTypes.CHAPKA).performClick();
         Play.idle(Game_Activity.warmthDecreaseTime + 1000);
         assertEquals(9, player.getWarmth());
         Play.idle(Game_Activity.warmthDecreaseTime);
@@ -362,7 +342,7 @@ public class GameActivityTest {
 
         reward.performClick();
         game.findViewById(R.id.watchButton).performClick();
-        assertEquals(30, amountOf(game, ObjectTypes.DIAMOND));
+        assertEquals(30, Play.amountOf(game, ObjectTypes.DIAMOND));
         assertEquals(View.GONE, window.getVisibility());
         assertEquals(View.GONE, reward.getVisibility());
     }
@@ -376,7 +356,7 @@ public class GameActivityTest {
         clickButton(game.findViewById(R.id.rewardVideoLayout), R.string.btn_skip);
         assertEquals(View.GONE, game.findViewById(R.id.rewardVideoLayout).getVisibility());
         assertEquals(View.GONE, reward.getVisibility());
-        assertEquals(0, amountOf(game, ObjectTypes.DIAMOND));
+        assertEquals(0, Play.amountOf(game, ObjectTypes.DIAMOND));
     }
 
     private static void clickButton(View window, int label) {

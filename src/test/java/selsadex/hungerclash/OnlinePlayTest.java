@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -71,11 +72,8 @@ public class OnlinePlayTest {
     }
 
     private static void tapItem(Game_Activity game, int type, int amount) {
-        Backpack backpack = game.characterView.mainPlayer_backpack;
-        backpack.addItem(new Backpack.Item(type, amount));
-        for (int i = 0; i < backpack.itemList.size(); i++) {
-            if (backpack.itemList.get(i).getType() == type) game.itemBtnList.get(i).performClick();
-        }
+        Play.give(game, type, amount);
+        Play.slotOf(game, type).performClick();
     }
 
     @Test
@@ -182,8 +180,8 @@ public class OnlinePlayTest {
         assertEquals(bertself.y, seen.y);
         tapItem(second, ObjectTypes.HOOD, 1);
         tapItem(second, ObjectTypes.PICKAXE_WOODEN, 1);
-        second.characterView.mainPlayer_backpack.addItem(new Backpack.Item(ObjectTypes.SWORD_WOODEN, 2));
-        second.itemBtnList.get(4).performLongClick();
+        Play.give(second, ObjectTypes.SWORD_WOODEN, 2);
+        Play.slotOf(second, ObjectTypes.SWORD_WOODEN).performLongClick();
         assertEquals(ObjectTypes.HOOD, seen.cloth);
         assertEquals(ObjectTypes.PICKAXE_WOODEN, seen.tool);
         assertEquals(ObjectTypes.SWORD_WOODEN, seen.toolOnBack);
@@ -217,8 +215,7 @@ public class OnlinePlayTest {
         assertEquals(ObjectTypes.PICKAXE_WOODEN, tool.tool);
         assertEquals(ObjectTypes.CHAPKA, tool.cloth);
 
-        game.findViewById(R.id.imgBtn_action).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Play.touch(game.findViewById(R.id.imgBtn_action), MotionEvent.ACTION_DOWN, 10, 10);
         assertNotEquals(tree.maxAmount, tree.amount);
         assertEquals(tree.amount, (int) server("server1/resourceAmount/" + tree.objID).getValue(Integer.class));
         leave(olga);
@@ -231,8 +228,7 @@ public class OnlinePlayTest {
         Game_Activity game = olga.get();
         GameObject tree = Play.nearestReachable(game, ObjectTypes.TREE);
         Play.walkTo(game, tree.x, tree.y, 5000);
-        game.findViewById(R.id.imgBtn_action).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Play.touch(game.findViewById(R.id.imgBtn_action), MotionEvent.ACTION_DOWN, 10, 10);
         assertEquals(tree.amount, (int) server("server1/resourceAmount/" + tree.objID).getValue(Integer.class));
 
         leave(olga);

@@ -123,6 +123,26 @@ class Play {
         return Math.hypot(o.x - fromX - t * wayX, o.y - fromY - t * wayY);
     }
 
+    static int amountOf(Game_Activity game, int type) {
+        for (Backpack.Item item : game.characterView.mainPlayer_backpack.itemList) {
+            if (item.getType() == type) return item.getAmount();
+        }
+        return 0;
+    }
+
+    static View slotOf(Game_Activity game, int type) {
+        Backpack backpack = game.characterView.mainPlayer_backpack;
+        for (int i = 0; i < backpack.itemList.size(); i++) {
+            if (backpack.itemList.get(i).getType() == type) return game.itemBtnList.get(i);
+        }
+        throw new AssertionError("no item " + type);
+    }
+
+    /** What the reward does: an item put into the backpack. */
+    static void give(Game_Activity game, int type, int amount) {
+        game.characterView.mainPlayer_backpack.addItem(new Backpack.Item(type, amount));
+    }
+
     static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
