@@ -170,6 +170,14 @@ public class Backpack {
         else{
             Item item = craftItems.get(itemId); //initialize the item to be crafted
             ArrayList<Item> recipes = getRecipe(item.getType()); //initialize the recipe required for crafting the item
+            //the list may be stale, so every ingredient is checked before any is consumed
+            for(int i = 0; i < recipes.size(); i++){
+                int j = 0;
+                while(j < itemList.size() && itemList.get(j).getType() != recipes.get(i).getType()) j++;
+                if(j == itemList.size() || itemList.get(j).amount < recipes.get(i).amount){
+                    return null;
+                }
+            }
             for(int i = 0; i < recipes.size(); i++){
                 Item recipe = recipes.get(i);
                 for(int j = 0; j < itemList.size(); j++){

@@ -267,6 +267,21 @@ public class GameActivityTest {
         assertEquals(1, Play.amountOf(game, ObjectTypes.SWORD_WOODEN));
         assertEquals(0, Play.amountOf(game, ObjectTypes.WOOD));
         assertEquals(ObjectTypes.SWORD_WOODEN, game.characterView.mainPlayer.playerInfo.toolOnBack);
+
+        // A panel left open after ingredients were dropped crafts nothing and takes nothing.
+        Play.give(game, ObjectTypes.WOOD, 50);
+        Play.give(game, ObjectTypes.STONE, 30);
+        game.findViewById(R.id.craftButton).performClick();
+        game.findViewById(R.id.craftButton).performClick();
+        assertEquals(R.drawable.sword_stone_icon, resourceOf(grid.getChildAt(3).getBackground()));
+        Play.slotOf(game, ObjectTypes.STONE).performLongClick();
+        grid.getChildAt(3).performClick();
+        assertEquals(50, Play.amountOf(game, ObjectTypes.WOOD));
+        assertEquals(1, Play.amountOf(game, ObjectTypes.SWORD_WOODEN));
+        for (int i = 0; i < 5; i++) Play.slotOf(game, ObjectTypes.WOOD).performLongClick();
+        grid.getChildAt(0).performClick();
+        Play.idle(3000);
+        assertEquals(1, Play.amountOf(game, ObjectTypes.PICKAXE_WOODEN));
     }
 
     @Test
