@@ -147,8 +147,14 @@ public class PlayerInfo{
         int hand_size=CharacterView.hand_size;
         // World-to-screen mapping with the camera centered on (centerX, centerY). A player at x
         // 700, centerX 600 and screenWidth 800 lands at 700-(600-400) = 500.
+        int oldX = xOnScreen, oldY = yOnScreen;
         xOnScreen = playerInfo.x - (centerX - Game_Activity.screenWidth /2);
         yOnScreen = playerInfo.y - (centerY - Game_Activity.screenHeight /2);
+        // The hands keep their place on the body when the body moves on the screen.
+        leftHandX += xOnScreen - oldX;
+        rightHandX += xOnScreen - oldX;
+        leftHandY += yOnScreen - oldY;
+        rightHandY += yOnScreen - oldY;
 
         int frameWidth = CharacterView.playerFrameWidth;
 

@@ -361,6 +361,13 @@ public class RulesTest {
         }
         assertEquals(player.handMinY, lowest);
         assertEquals(player.handMaxY, highest);
+        // Moved down the screen by more than its swing, the body takes its hands along.
+        player.updateFrame(player.playerInfo.x, player.playerInfo.y - 100);
+        for (int i = 0; i < 100; i++) {
+            player.updateHandAnimation();
+            assertTrue(player.leftHandY >= player.handMinY && player.leftHandY <= player.handMaxY);
+            assertEquals(2 * player.handY_rest, player.leftHandY + player.rightHandY);
+        }
 
         player.playerInfo.isMoving = false;
         player.updateHandAnimation();
