@@ -507,9 +507,7 @@ public class BackgroundView extends View {
 						firstCollide = 1;
 						continue;
 					}else if(firstCollide == 2){
-						nextMove[0] = 0;
-						nextMove[1] = 0;
-						return nextMove;
+						firstCollide = 3;
 					}
 				}else if((player_y > tempObject.getY()-halfRadius && player_y < tempObject.getY()+halfRadius-shadowSize) &&
 						(player_x+nextX > tempObject.getX()-halfRadius && player_x+nextX < tempObject.getX()+halfRadius)){
@@ -521,9 +519,7 @@ public class BackgroundView extends View {
 						firstCollide = 2;
 						continue;
 					}else if(firstCollide == 1){
-						nextMove[0] = 0;
-						nextMove[1] = 0;
-						return nextMove;
+						firstCollide = 3;
 					}
 				}
 			}
@@ -535,6 +531,10 @@ public class BackgroundView extends View {
 		}else if(firstCollide == 2){
 			nextMove[0] = 0;
 			nextMove[1] = nextY;
+			return nextMove;
+		}else if(firstCollide == 3){
+			nextMove[0] = 0;
+			nextMove[1] = 0;
 			return nextMove;
 		}else{
 			nextMove[0] = nextX;

@@ -183,7 +183,7 @@ public class CharacterView extends View {
 
     public void regenHP(int i) {
         if (hp <= max_hp - i) {
-            hp += 1;
+            hp += i;
         }
         hpBar.setProgress(hp * 10);
     }
