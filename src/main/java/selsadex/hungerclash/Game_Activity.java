@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -34,6 +35,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.IOException;
@@ -151,6 +153,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
     public int server;
     public DatabaseReference serverDatabase;
     public int playerInServer;
+    // Every lasting listener this game adds, for onDestroy to remove.
+    ArrayList<Pair<DatabaseReference, ValueEventListener>> serverListeners = new ArrayList<>();
 
     //advertisement
     private RewardedVideoAd mRewardedVideoAd;
@@ -274,15 +278,15 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                             mainPlayerInfo.toolOnBack,
                             mainPlayerInfo.cloth
                     ));
-            // Writes the player count as the current local value plus one.
-            serverDatabase.child("playerCount").setValue(playerInServer+1);
+            // Adds one to the player count on the server, whatever it holds by then.
+            serverDatabase.child("playerCount").setValue(ServerValue.increment(1));
 
             serverDatabase.child("playerName").child(nickname).setValue(true);
 
             // Rebuilds the set of other players each time the name list changes. Every known
             // player is first marked false, every name on the server is marked true, and anyone
             // still false is removed afterwards.
-            serverDatabase.child("playerName").addValueEventListener(new ValueEventListener() {
+            addServerListener(serverDatabase.child("playerName"), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     HashMap<String,Boolean> map = new HashMap<String, Boolean>();
@@ -297,7 +301,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                         // position and tool listeners only once, when first seen.
                         if (!characterView.playerMap.containsKey(tempKey) && tempKey.compareToIgnoreCase(nickname)!=0 ) {
                             characterView.addPlayer(tempKey);
-                            serverDatabase.child("playerPosition").child(tempKey).addValueEventListener(new ValueEventListener() {
+                            addServerListener(serverDatabase.child("playerPosition").child(tempKey), new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if(dataSnapshot.exists()){
@@ -336,7 +340,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                 }
                             });
-                            serverDatabase.child("playerTool").child(tempKey).addValueEventListener(new ValueEventListener() {
+                            addServerListener(serverDatabase.child("playerTool").child(tempKey), new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if(dataSnapshot.exists()){
@@ -448,11 +452,20 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         super.onDestroy();
 
 
-        // Stops the game tick so no more updates run after the activity is gone.
+        // Stops the game tick, the swing, warmth and walking loops and the creatures' roaming, so
+        // no more updates run after the activity is gone.
         dayCountDown.cancel();
+        attackCountDown.cancel();
+        warmthRegenCountDown.cancel();
+        moveHandler.removeCallbacks(move);
+        for(Creep creep : backgroundView.creepList) creep.handler.removeCallbacksAndMessages(null);
 
-        // Removes this player's own entries from the server and lowers the player count.
+        // Removes this game's listeners and this player's own entries from the server, and lowers
+        // the player count.
         if(this.server != 0) {
+            for(Pair<DatabaseReference, ValueEventListener> listener : serverListeners) {
+                listener.first.removeEventListener(listener.second);
+            }
             serverDatabase.child("playerName").child(nickname).removeValue();
             serverDatabase.child("playerPosition").child(nickname).removeValue();
             DatabaseReference resourceAmount = serverDatabase.child("resourceAmount");
@@ -465,7 +478,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                 }
             }
             serverDatabase.child("playerTool").child(nickname).removeValue();
-            serverDatabase.child("playerCount").setValue(playerInServer-1);
+            serverDatabase.child("playerCount").setValue(ServerValue.increment(-1));
             FirebaseDatabase.getInstance().goOffline();
         }
     }
@@ -1283,10 +1296,16 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
     }
     public void updatePlayerCount(int addAmount){
         System.out.println("playerInServer: " + playerInServer + "  addAmount: "+ addAmount);
-        serverDatabase.child("playerCount").setValue(playerInServer+ addAmount);
+        serverDatabase.child("playerCount").setValue(ServerValue.increment(addAmount));
+    }
+
+    /** Adds a lasting listener, which onDestroy removes again. */
+    void addServerListener(DatabaseReference reference, ValueEventListener listener){
+        reference.addValueEventListener(listener);
+        serverListeners.add(new Pair<>(reference, listener));
     }
     public void getPlayerInServer(){
-        serverDatabase.child("playerCount").addValueEventListener(new ValueEventListener() {
+        addServerListener(serverDatabase.child("playerCount"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 playerInServer = dataSnapshot.getValue(Integer.class);
@@ -1375,7 +1394,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                     gameObject.x=res.x;
                     gameObject.y=res.y;
 
-                    serverDatabase.child("resourceAmount").child(Integer.toString(gameObject.objID)).addValueEventListener(new ValueEventListener() {
+                    addServerListener(serverDatabase.child("resourceAmount").child(Integer.toString(gameObject.objID)), new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             backgroundView.totalObjList.get(resourceId).amount = dataSnapshot.getValue(Integer.class);
@@ -1426,7 +1445,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                 obj2.level = resourceObj.getInt("level");
                 obj2.x = resourceObj.getInt("x");
                 obj2.y = resourceObj.getInt("y");
-                serverDatabase.child("resourceAmount").child(Integer.toString(obj2.objID)).addValueEventListener(new ValueEventListener() {
+                addServerListener(serverDatabase.child("resourceAmount").child(Integer.toString(obj2.objID)), new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The object's key is parsed back into a list index, so each objID must

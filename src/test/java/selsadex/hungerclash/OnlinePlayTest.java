@@ -237,5 +237,14 @@ public class OnlinePlayTest {
         assertFalse(server("server1/playerPosition/Olga").exists());
         assertFalse(server("server1/playerTool/Olga").exists());
         assertEquals(tree.maxAmount, (int) server("server1/resourceAmount/" + tree.objID).getValue(Integer.class));
+
+        // Nothing of the closed game runs on: no server listener, no roaming creature.
+        at("server1/playerName/Zed").setValue(true);
+        assertFalse(game.characterView.playerMap.containsKey("Zed"));
+        at("server1/playerName/Zed").removeValue();
+        Creep cow = game.backgroundView.creepList.get(0);
+        cow.readyToMove = false;
+        Play.idle(1000);
+        assertFalse(cow.readyToMove);
     }
 }

@@ -4,7 +4,7 @@
  * file: a node is a map of children or a number, boolean or string leaf, and a write replaces the
  * maps along its path, so a value once read never changes under its reader. Listeners are called
  * on the caller's thread: when they are added, and after each write that changes the value at
- * their path. Being in this process, the data needs no connection to be opened or closed.
+ * their path, until they are removed. Being in this process, the data needs no connection to be opened or closed.
  */
 package com.google.firebase.database;
 
@@ -65,8 +65,19 @@ public class FirebaseDatabase {
         listener.onDataChange(snapshot(path));
     }
 
-    /** Stores the value (null removes the node) and calls the listeners whose value changed. */
+    void removeListener(String path, ValueEventListener listener) {
+        listeners.removeIf(entry -> entry[0].equals(path) && entry[1] == listener);
+    }
+
+    /**
+     * Stores the value (null removes the node) and calls the listeners whose value changed. A
+     * ServerValue.increment is added to the number stored there.
+     */
     void write(String path, Object value) {
+        if (value instanceof ServerValue.Increment) {
+            Object stored = snapshot(path).value;
+            value = (stored instanceof Number ? ((Number) stored).longValue() : 0) + ((ServerValue.Increment) value).delta;
+        }
         List<Object[]> affected = new ArrayList<>();
         for (Object[] listener : listeners) {
             String other = (String) listener[0];
