@@ -58,6 +58,8 @@ public class Menu_Activity extends AppCompatActivity{
     long currentTime;
 
     LayoutInflater layoutInflater;
+    Handler handler;
+    private ValueEventListener postListener;
 
 
 
@@ -122,9 +124,9 @@ public class Menu_Activity extends AppCompatActivity{
 
 
         //Implement fire blinking.
-        final Handler handler = new Handler();
-        // The runnable reposts itself every 500 ms and alternates the two campfire images for as
-        // long as the handler's looper runs.
+        handler = new Handler();
+        // The runnable reposts itself every 500 ms and alternates the two campfire images until
+        // onDestroy removes it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -165,6 +167,14 @@ public class Menu_Activity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if(postListener != null) mDatabase.child("server1").child("playerCount").removeEventListener(postListener);
+    }
+
     //Validate the nickname and start the game.
     public void enterGameClick(View view)
     {
@@ -200,6 +210,7 @@ public class Menu_Activity extends AppCompatActivity{
                             isNameValid=false;
 
                         }
+                        startGame();
 
 
                     }
@@ -211,21 +222,29 @@ public class Menu_Activity extends AppCompatActivity{
                     }
                 };
 
-                // Reads the name list once. The result is delivered later through the listener.
+                // Reads the name list once. The result is delivered later through the listener,
+                // which then starts the game.
                 playerName_ref.addListenerForSingleValueEvent(playerNameListener);
             }
-
-            if(isNameValid) {
-                menuLayout.setVisibility(View.GONE);
-                loadingScreen.setVisibility(View.VISIBLE);
-                Intent gameScreen = new Intent(this, Game_Activity.class);
-
-                // Game_Activity receives the nickname and server number under these keys.
-                gameScreen.putExtra("nickname", nickname);
-                gameScreen.putExtra("server", server);
-                startActivity(gameScreen);
+            else
+            {
+                startGame();
             }
+        }
+    }
 
+    //Start the game unless the nickname was found taken.
+    void startGame()
+    {
+        if(isNameValid) {
+            menuLayout.setVisibility(View.GONE);
+            loadingScreen.setVisibility(View.VISIBLE);
+            Intent gameScreen = new Intent(this, Game_Activity.class);
+
+            // Game_Activity receives the nickname and server number under these keys.
+            gameScreen.putExtra("nickname", nickname);
+            gameScreen.putExtra("server", server);
+            startActivity(gameScreen);
         }
     }
 
@@ -290,6 +309,8 @@ public class Menu_Activity extends AppCompatActivity{
 
                             radio_server1.setEnabled(false);
                             radio_server1.setBackgroundColor(Color.GRAY);
+                            // Falls back to single-player mode, so entering does not join server 1.
+                            chooseServerClick(chooseServerLayout.getChildAt(0));
 
                         }
 
@@ -300,7 +321,7 @@ public class Menu_Activity extends AppCompatActivity{
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 };
-                my_ref.addValueEventListener(versionListener);
+                my_ref.addListenerForSingleValueEvent(versionListener);
 
                 break;
 
@@ -324,8 +345,10 @@ public class Menu_Activity extends AppCompatActivity{
 
         //fetch the player count.
         DatabaseReference my_ref = mDatabase.child("server1").child("playerCount");
+        // The listener from an earlier opening is replaced, not kept beside the new one.
+        if(postListener != null) my_ref.removeEventListener(postListener);
 
-        ValueEventListener postListener = new ValueEventListener() {
+        postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int playerCount = dataSnapshot.getValue(Integer.class);

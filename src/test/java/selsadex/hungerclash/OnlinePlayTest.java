@@ -112,6 +112,8 @@ public class OnlinePlayTest {
             assertEquals("Please update to the newest version of the game", ShadowToast.getTextOfLatestToast());
             assertFalse(server1.isEnabled());
             assertEquals(Color.GRAY, ((ColorDrawable) server1.getBackground()).getColor());
+            assertEquals("Single player", ((Button) menu.findViewById(R.id.btn_chooseServer)).getText().toString());
+            assertEquals(0, Play.enter(menu, "Vera").getIntExtra("server", -1));
         } finally {
             at("server1/version").setValue(version);
         }
