@@ -4,7 +4,8 @@
  * file: a node is a map of children or a number, boolean or string leaf, and a write replaces the
  * maps along its path, so a value once read never changes under its reader. Listeners are called
  * on the caller's thread: when they are added, and after each write that changes the value at
- * their path, until they are removed. Being in this process, the data needs no connection to be opened or closed.
+ * their path, until they are removed. Being in this process, the data needs no connection to be
+ * opened or closed.
  */
 package com.google.firebase.database;
 
