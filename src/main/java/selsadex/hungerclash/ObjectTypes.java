@@ -50,7 +50,7 @@ public class ObjectTypes {
     public static final int MEAT_RAW=71;
     public static final int FUR=72;
 
-    public static final int WOFL=62;
+    public static final int WOLF=62;
     public static final int COW=60;
     public static final int HORSE=61;
 

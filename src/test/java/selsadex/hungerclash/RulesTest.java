@@ -87,7 +87,7 @@ public class RulesTest {
         cow.generateDropItems(ObjectTypes.SWORD_WOODEN);
         assertArrayEquals(new int[]{ObjectTypes.MEAT_RAW, 2}, dropped(cow));
         assertEquals(0, cow.amount);
-        GameObject wolf = new GameObject(1, ObjectTypes.WOFL, 2, 2, 100, 0, 0);
+        GameObject wolf = new GameObject(1, ObjectTypes.WOLF, 2, 2, 100, 0, 0);
         wolf.generateDropItems(ObjectTypes.HAND);
         assertArrayEquals(new int[]{ObjectTypes.FUR, 2, ObjectTypes.MEAT_RAW, 2}, dropped(wolf));
     }
@@ -97,7 +97,7 @@ public class RulesTest {
         Game_Activity game = Play.newGame("Alice");
         Creep wolf = null;
         for (Creep creep : game.backgroundView.creepList) {
-            if (creep.objType == ObjectTypes.WOFL && creep.level == 2) wolf = creep;
+            if (creep.objType == ObjectTypes.WOLF && creep.level == 2) wolf = creep;
         }
         int x = wolf.x, y = wolf.y;
         game.backgroundView.targetObjs.add(wolf);
@@ -164,7 +164,7 @@ public class RulesTest {
 
     @Test
     public void creaturesRunAtTheirSpeedsAndOnlyWolvesBite() {
-        int[][] typeSpeedBiteCooldown = {{ObjectTypes.COW, 30, 0, 0}, {ObjectTypes.HORSE, 50, 0, 0}, {ObjectTypes.WOFL, 50, 2, 2000}};
+        int[][] typeSpeedBiteCooldown = {{ObjectTypes.COW, 30, 0, 0}, {ObjectTypes.HORSE, 50, 0, 0}, {ObjectTypes.WOLF, 50, 2, 2000}};
         for (int[] row : typeSpeedBiteCooldown) {
             Creep creep = new Creep();
             creep.initCreep(1, row[0], 2, 60, 0, 0);
@@ -256,7 +256,7 @@ public class RulesTest {
     @Test
     public void wolvesChaseAndBiteWhileOtherCreaturesFlee() {
         BackgroundView world = world(5000, 5000);
-        world.addCreep(1, ObjectTypes.WOFL, 2, 5020, 5000);
+        world.addCreep(1, ObjectTypes.WOLF, 2, 5020, 5000);
         world.addCreep(2, ObjectTypes.COW, 1, 5000, 5080);
         Creep wolf = world.creepList.get(0), cow = world.creepList.get(1);
         for (Creep creep : world.creepList) {
