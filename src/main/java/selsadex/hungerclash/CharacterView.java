@@ -256,12 +256,12 @@ public class CharacterView extends View {
      * any other ID gives half of hand_size.
      */
     public int getMainPlayerAttackRange() {
-        int toll = mainPlayer.playerInfo.tool;
-        if (toll >= 21 && toll <= 24) {//pickaxe
+        int tool = mainPlayer.playerInfo.tool;
+        if (tool >= 21 && tool <= 24) {//pickaxe
             return hand_size;
-        } else if (toll >= 31 && toll <= 34) {//sword
+        } else if (tool >= 31 && tool <= 34) {//sword
             return 2 * hand_size;
-        } else if (toll >= 42 && toll <= 45) {//spear
+        } else if (tool >= 42 && tool <= 45) {//spear
             return 3 * hand_size;
         } else {
             return hand_size / 2;
@@ -301,9 +301,9 @@ public class CharacterView extends View {
      * Returns null for IDs outside the listed cases. Callers draw only when tool != 20 or
      * toolOnBack > 20.
      */
-    public Bitmap getToolBitmap(int toll) {
+    public Bitmap getToolBitmap(int tool) {
         Bitmap map = null;
-        switch (toll) {
+        switch (tool) {
             case 21:
                 map = bitmap_pickaxe_wood;
                 break;

@@ -97,16 +97,16 @@ public class GameObject {
 
     /**
      * Clears and refills dropItems on each call. False means the tool cannot collect from this
-     * object. The yield per hit is toll − 18 − objType: tool 22 on type 2 yields 2 of item 12, and
+     * object. The yield per hit is tool − 18 − objType: tool 22 on type 2 yields 2 of item 12, and
      * tool 20 on type 1 yields 1.
      */
-    public boolean generateDropItems(int toll) {
+    public boolean generateDropItems(int tool) {
         dropItems.clear();
-        int tollIDToAmount = toll - 20 + 2;
+        int toolIDToAmount = tool - 20 + 2;
         if (objType <= 4 && objType >= 1) {//resource objects
             // IDs above 24 (swords, spears) cannot gather resources.
-            if (toll > 24) return false;//check if can collect
-            int collectRawMaterialAmount = tollIDToAmount - objType;
+            if (tool > 24) return false;//check if can collect
+            int collectRawMaterialAmount = toolIDToAmount - objType;
             if (collectRawMaterialAmount <= 0) return false;
             if (amount > collectRawMaterialAmount) {
                 dropItems.add(new Backpack.Item(10 + objType, collectRawMaterialAmount));
@@ -124,11 +124,11 @@ public class GameObject {
             // Damage to creatures: swords 31–34 deal 3–6, spears 42–44 deal 2–4, 45 deals 8, and
             // anything else deals 2.
             int attack = 2;
-            if (toll >= 31 && toll <= 34) {
-                attack = (toll - 31) + 3;
-            } else if (toll >= 42 && toll <= 44) {
-                attack = (toll - 42) + 2;
-            } else if (toll == 45) attack = (toll - 42) + 5;
+            if (tool >= 31 && tool <= 34) {
+                attack = (tool - 31) + 3;
+            } else if (tool >= 42 && tool <= 44) {
+                attack = (tool - 42) + 2;
+            } else if (tool == 45) attack = (tool - 42) + 5;
             else attack = 2;
             // A killing hit sets amount to 0 and drops item 71 (plus item 72 for type 62), with
             // the count equal to the level.
