@@ -9,7 +9,7 @@ public class GameObject {
     public boolean displayAlter = false;
 
     public GameObject() {
-        objType = 1;
+        objType = ObjectTypes.TREE;
         level = 1;
         maxAmount = 10;
         size = 1;
@@ -102,10 +102,10 @@ public class GameObject {
      */
     public boolean generateDropItems(int tool) {
         dropItems.clear();
-        int toolIDToAmount = tool - 20 + 2;
-        if (objType <= 4 && objType >= 1) {//resource objects
+        int toolIDToAmount = tool - ObjectTypes.HAND + 2;
+        if (objType <= ObjectTypes.DIAMONDMINE && objType >= ObjectTypes.TREE) {//resource objects
             // IDs above 24 (swords, spears) cannot gather resources.
-            if (tool > 24) return false;//check if can collect
+            if (tool > ObjectTypes.PICKAXE_DIAMOND) return false;//check if can collect
             int collectRawMaterialAmount = toolIDToAmount - objType;
             if (collectRawMaterialAmount <= 0) return false;
             if (amount > collectRawMaterialAmount) {
@@ -115,26 +115,26 @@ public class GameObject {
                 dropItems.add(new Backpack.Item(10 + objType, amount));
                 amount = 0;
             }
-        } else if (objType == 5) {
+        } else if (objType == ObjectTypes.BUSH) {
             if (amount > 0) {
-                dropItems.add(new Backpack.Item(15, 1));
+                dropItems.add(new Backpack.Item(ObjectTypes.FRUIT, 1));
                 amount -= 1;
             }
-        } else if (objType >= 60 && objType <= 62) {
+        } else if (objType >= ObjectTypes.COW && objType <= ObjectTypes.WOLF) {
             // Damage to creatures: swords 31–34 deal 3–6, spears 42–44 deal 2–4, 45 deals 8, and
             // anything else deals 2.
             int attack = 2;
-            if (tool >= 31 && tool <= 34) {
-                attack = (tool - 31) + 3;
-            } else if (tool >= 42 && tool <= 44) {
-                attack = (tool - 42) + 2;
-            } else if (tool == 45) attack = (tool - 42) + 5;
+            if (tool >= ObjectTypes.SWORD_WOODEN && tool <= ObjectTypes.SWORD_DIAMOND) {
+                attack = (tool - ObjectTypes.SWORD_WOODEN) + 3;
+            } else if (tool >= ObjectTypes.SPEAR_STONE && tool <= ObjectTypes.SPEAR_DIAMOND) {
+                attack = (tool - ObjectTypes.SPEAR_STONE) + 2;
+            } else if (tool == ObjectTypes.TRIDENT_DIAMOND) attack = (tool - ObjectTypes.SPEAR_STONE) + 5;
             else attack = 2;
             // A killing hit sets amount to 0 and drops item 71 (plus item 72 for type 62), with
             // the count equal to the level.
             if (amount != 0 && amount - attack <= 0) {
-                if(objType==62)dropItems.add(new Backpack.Item(72, level));
-                dropItems.add(new Backpack.Item(71, level));
+                if(objType==ObjectTypes.WOLF)dropItems.add(new Backpack.Item(ObjectTypes.FUR, level));
+                dropItems.add(new Backpack.Item(ObjectTypes.MEAT_RAW, level));
                 amount = 0;
             } else {
                 amount -= attack;
