@@ -99,14 +99,14 @@ public class Creep extends GameObject {
         int sprintFlag = 1;
         if (sprint == true) sprintFlag = sprintRatio;
         switch (objType) {
-            case 60:
+            case ObjectTypes.COW:
                 moveSpeed = sprintFlag * cowMoveSpeed;
                 break;
-            case 61:
-                moveSpeed = sprintFlag * wolfMoveSpeed;
-                break;
-            case 62:
+            case ObjectTypes.HORSE:
                 moveSpeed = sprintFlag * horseMoveSpeed;
+                break;
+            case ObjectTypes.WOLF:
+                moveSpeed = sprintFlag * wolfMoveSpeed;
                 break;
         }
     }
@@ -117,7 +117,7 @@ public class Creep extends GameObject {
     public int getAttackPoint() {
         int dmg = 0;
         switch (objType) {
-            case 62:
+            case ObjectTypes.WOLF:
                 dmg = level;
                 break;
         }
@@ -131,7 +131,7 @@ public class Creep extends GameObject {
     public int getAttackCoolDown() {
         int time = 0;
         switch (objType) {
-            case 62:
+            case ObjectTypes.WOLF:
                 time = 2000;
                 break;
         }
