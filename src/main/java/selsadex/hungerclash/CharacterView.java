@@ -101,7 +101,7 @@ public class CharacterView extends View {
         mainPlayer.playerInfo.x = (int) (500 + Math.random() * (max_x - 500));
         mainPlayer.playerInfo.y = (int) (500 + Math.random() * (max_y - 500));
         // Tool 20 means nothing is drawn in hand. drawPlayer skips the tool whenever tool is 20.
-        mainPlayer.playerInfo.tool = 20;
+        mainPlayer.playerInfo.tool = ObjectTypes.HAND;
         mainPlayer_backpack = new Backpack();
         mainPlayer.playerInfo.moveSpeed = defaultMoveSpeed;
     }
@@ -156,9 +156,9 @@ public class CharacterView extends View {
      * gives 5 or 6.
      */
     public float getMainPlayerMoveSpeed() {
-        if (mainPlayer.playerInfo.cloth == 51) {
+        if (mainPlayer.playerInfo.cloth == ObjectTypes.HOOD) {
 
-            return (mainPlayer.playerInfo.tool != 20) ?
+            return (mainPlayer.playerInfo.tool != ObjectTypes.HAND) ?
                     defaultMoveSpeed + 1
                     : defaultMoveSpeed + 2;
         }
@@ -257,11 +257,11 @@ public class CharacterView extends View {
      */
     public int getMainPlayerAttackRange() {
         int tool = mainPlayer.playerInfo.tool;
-        if (tool >= 21 && tool <= 24) {//pickaxe
+        if (tool >= ObjectTypes.PICKAXE_WOODEN && tool <= ObjectTypes.PICKAXE_DIAMOND) {//pickaxe
             return hand_size;
-        } else if (tool >= 31 && tool <= 34) {//sword
+        } else if (tool >= ObjectTypes.SWORD_WOODEN && tool <= ObjectTypes.SWORD_DIAMOND) {//sword
             return 2 * hand_size;
-        } else if (tool >= 42 && tool <= 45) {//spear
+        } else if (tool >= ObjectTypes.SPEAR_STONE && tool <= ObjectTypes.TRIDENT_DIAMOND) {//spear
             return 3 * hand_size;
         } else {
             return hand_size / 2;
@@ -274,7 +274,7 @@ public class CharacterView extends View {
      */
     private void getPlacingSize() {
         switch (placingItemID) {
-            case 100:
+            case ObjectTypes.CAMPFIRE:
                 placingSize[0] = mainPlayer.bodyFrame.width() * 9 / 5;
                 placingSize[1] = mainPlayer.bodyFrame.height();
                 break;
@@ -287,9 +287,9 @@ public class CharacterView extends View {
      * Picks the highest sword ID (31–34) found in the backpack, or 20 if there is none.
      */
     public void updateMainPlayerToolOnBack() {
-        mainPlayer.playerInfo.toolOnBack = 20;
+        mainPlayer.playerInfo.toolOnBack = ObjectTypes.HAND;
         for (Backpack.Item item : mainPlayer_backpack.itemList) {
-            if (item.itemType >= 31 && item.itemType <= 34) {
+            if (item.itemType >= ObjectTypes.SWORD_WOODEN && item.itemType <= ObjectTypes.SWORD_DIAMOND) {
                 if (item.itemType > mainPlayer.playerInfo.toolOnBack) {
                     mainPlayer.playerInfo.toolOnBack = item.itemType;
                 }
@@ -304,40 +304,40 @@ public class CharacterView extends View {
     public Bitmap getToolBitmap(int tool) {
         Bitmap map = null;
         switch (tool) {
-            case 21:
+            case ObjectTypes.PICKAXE_WOODEN:
                 map = bitmap_pickaxe_wood;
                 break;
-            case 22:
+            case ObjectTypes.PICKAXE_STONE:
                 map = bitmap_pickaxe_stone;
                 break;
-            case 23:
+            case ObjectTypes.PICKAXE_GOLD:
                 map = bitmap_pickaxe_gold;
                 break;
-            case 24:
+            case ObjectTypes.PICKAXE_DIAMOND:
                 map = bitmap_pickaxe_diamond;
                 break;
-            case 31:
+            case ObjectTypes.SWORD_WOODEN:
                 map = bitmap_sword_wood;
                 break;
-            case 32:
+            case ObjectTypes.SWORD_STONE:
                 map = bitmap_sword_stone;
                 break;
-            case 33:
+            case ObjectTypes.SWORD_GOLD:
                 map = bitmap_sword_gold;
                 break;
-            case 34:
+            case ObjectTypes.SWORD_DIAMOND:
                 map = bitmap_sword_diamond;
                 break;
-            case 42:
+            case ObjectTypes.SPEAR_STONE:
                 map = bitmap_spear_stone;
                 break;
-            case 43:
+            case ObjectTypes.SPEAR_GOLD:
                 map = bitmap_spear_gold;
                 break;
-            case 44:
+            case ObjectTypes.SPEAR_DIAMOND:
                 map = bitmap_spear_diamond;
                 break;
-            case 45:
+            case ObjectTypes.TRIDENT_DIAMOND:
                 map = bitmap_trident_diamond;
                 break;
             default:
@@ -349,10 +349,10 @@ public class CharacterView extends View {
     public Bitmap getClothBitmap(int cloth) {
         Bitmap map = null;
         switch (cloth) {
-            case 51:
+            case ObjectTypes.HOOD:
                 map = bitmap_hood;
                 break;
-            case 52:
+            case ObjectTypes.CHAPKA:
                 map = bitmap_chapka;
                 break;
         }
@@ -371,7 +371,7 @@ public class CharacterView extends View {
         canvas.rotate(tempPlayer.playerInfo.rotateDegree, tempPlayer.xOnScreen, tempPlayer.yOnScreen);//rotate the canvas instead of the bitmap
         // Draws the back tool only when it differs from the tool in hand, so the same sword is not
         // shown twice.
-        if(tempPlayer.playerInfo.toolOnBack>20&& tempPlayer.playerInfo.tool!=tempPlayer.playerInfo.toolOnBack) {
+        if(tempPlayer.playerInfo.toolOnBack>ObjectTypes.HAND&& tempPlayer.playerInfo.tool!=tempPlayer.playerInfo.toolOnBack) {
             //draw toolOnBack before Character
             canvas.save();
             canvas.rotate(30, tempPlayer.xOnScreen, tempPlayer.yOnScreen);//rotate the canvas instead of the bitmap
@@ -384,14 +384,14 @@ public class CharacterView extends View {
         //draw character
         canvas.drawBitmap(bitmap_character, null,
                 tempPlayer.bodyFrame, paint);
-        if(tempPlayer.playerInfo.cloth==51){
+        if(tempPlayer.playerInfo.cloth==ObjectTypes.HOOD){
             rect.set(   tempPlayer.bodyFrame.left   -hand_size/4,   tempPlayer.bodyFrame.top -hand_size/4,
                     (tempPlayer.bodyFrame.left + tempPlayer.bodyFrame.width() + hand_size/4)
                     ,(tempPlayer.bodyFrame.top + tempPlayer.bodyFrame.height()+ hand_size/6));
             canvas.drawBitmap(getClothBitmap(tempPlayer.playerInfo.cloth), null,
                     rect, paint);
         }
-        if(tempPlayer.playerInfo.cloth==52){
+        if(tempPlayer.playerInfo.cloth==ObjectTypes.CHAPKA){
             // The chapka sits 10 px higher than the hood, with the same width.
             rect.set(   tempPlayer.bodyFrame.left   -hand_size/4,   tempPlayer.bodyFrame.top -hand_size/4 - 10,
                     (tempPlayer.bodyFrame.left + tempPlayer.bodyFrame.width() + hand_size/4)
@@ -402,17 +402,17 @@ public class CharacterView extends View {
 
         tempPlayer.updateHandAnimation();
         //draw tool
-        if(tempPlayer.playerInfo.tool!=20) {
+        if(tempPlayer.playerInfo.tool!=ObjectTypes.HAND) {
             canvas.save();
             // The tool pivots around a point at the right hand, so toolRotateDegree swings it like
             // an arm.
             canvas.rotate(tempPlayer.toolRotateDegree, tempPlayer.rightHandX - hand_size / 2, tempPlayer.rightHandY + hand_size / 2);//rotate the canvas instead of the bitmap
             // Length of the drawn rect depends on tool type: under 31 is a pickaxe, up to 34 is a
             // sword, and anything above is a spear and drawn longest.
-            if (tempPlayer.playerInfo.tool < 31 )//pickaxe
+            if (tempPlayer.playerInfo.tool < ObjectTypes.SWORD_WOODEN )//pickaxe
                 rect.set(tempPlayer.rightHandX - hand_size * 3 / 2, tempPlayer.rightHandY  + hand_size / 4,
                         tempPlayer.rightHandX  + hand_size / 2, tempPlayer.rightHandY + hand_size * 6 / 4);
-            else if( tempPlayer.playerInfo.tool <= 34) rect.set(tempPlayer.rightHandX -hand_size * 3 / 2, tempPlayer.rightHandY + hand_size / 4,
+            else if( tempPlayer.playerInfo.tool <= ObjectTypes.SWORD_DIAMOND) rect.set(tempPlayer.rightHandX -hand_size * 3 / 2, tempPlayer.rightHandY + hand_size / 4,
                     tempPlayer.rightHandX  + hand_size / 2, tempPlayer.rightHandY + hand_size*10/4);
             else rect.set(tempPlayer.rightHandX -hand_size * 3 / 2, tempPlayer.rightHandY - hand_size / 4,
                         tempPlayer.rightHandX  + hand_size /4 , tempPlayer.rightHandY + hand_size*14/4);
