@@ -36,11 +36,11 @@ public class PlayerInfo{
         //initialize tool rotate degree.
         if(playerInfo.tool < ObjectTypes.SWORD_WOODEN )
         {
-            toolRotateDegree=40;
+            toolRotateDegree=CharacterView.defaultToolAngle;
         }
         else     //tools of sword, pickaxe and spear
         {
-            toolRotateDegree=10;
+            toolRotateDegree=CharacterView.defaultWeaponDegree;
         }
 
         // The swing reverses when the left hand reaches either bound. A step can overshoot a
@@ -71,11 +71,11 @@ public class PlayerInfo{
 
         if(playerInfo.tool< ObjectTypes.SWORD_WOODEN)
         {
-            toolRotateDegree=40;
+            toolRotateDegree=CharacterView.defaultToolAngle;
         }
         else //tools of sword, pickaxe and spear
         {
-            toolRotateDegree=10;
+            toolRotateDegree=CharacterView.defaultWeaponDegree;
         }
     }
 
