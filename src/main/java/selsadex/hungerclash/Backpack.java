@@ -109,10 +109,10 @@ public class Backpack {
      */
     private int[] getCraftables(){
         return new int[]{
-                21, 22, 23, 24,
-                31, 32, 33, 34,
-                42, 43, 44, 45,
-                51, 52, 100, 16
+                ObjectTypes.PICKAXE_WOODEN, ObjectTypes.PICKAXE_STONE, ObjectTypes.PICKAXE_GOLD, ObjectTypes.PICKAXE_DIAMOND,
+                ObjectTypes.SWORD_WOODEN, ObjectTypes.SWORD_STONE, ObjectTypes.SWORD_GOLD, ObjectTypes.SWORD_DIAMOND,
+                ObjectTypes.SPEAR_STONE, ObjectTypes.SPEAR_GOLD, ObjectTypes.SPEAR_DIAMOND, ObjectTypes.TRIDENT_DIAMOND,
+                ObjectTypes.HOOD, ObjectTypes.CHAPKA, ObjectTypes.CAMPFIRE, ObjectTypes.MEAT_COOKED
         };
     }
 
@@ -132,7 +132,7 @@ public class Backpack {
                 for(int k = 0; k < itemList.size(); k++){
                     if(itemList.get(k).getType() == recipes.get(j).getType()){
                         //cooked meat can only be made near a campfire
-                        if(craftables[i] == 16 && !isNearCampfire){
+                        if(craftables[i] == ObjectTypes.MEAT_COOKED && !isNearCampfire){
                             enough = false;
                         }
                         else if(itemList.get(k).amount < recipes.get(j).getAmount()){
@@ -209,98 +209,98 @@ public class Backpack {
     public ArrayList<Item> getRecipe(int id){
         ArrayList<Item> recipes = new ArrayList<>();
         switch(id){
-            case 21:
+            case ObjectTypes.PICKAXE_WOODEN:
                 //Wood*20
-                recipes.add( new Item( 11, 20 ) );
+                recipes.add( new Item( ObjectTypes.WOOD, 20 ) );
                 break;
-            case 22:
+            case ObjectTypes.PICKAXE_STONE:
                 //Pickaxe_W + Wood * 40 + Rock * 20
-                recipes.add(new Item(21, 1));
-                recipes.add( new Item( 11, 40 ) );
-                recipes.add( new Item( 12, 20 ) );
+                recipes.add(new Item(ObjectTypes.PICKAXE_WOODEN, 1));
+                recipes.add( new Item( ObjectTypes.WOOD, 40 ) );
+                recipes.add( new Item( ObjectTypes.STONE, 20 ) );
                 break;
-            case 23:
+            case ObjectTypes.PICKAXE_GOLD:
                 //Pickaxe_S + Wood*60 + Rock*40 + Gold*30
-                recipes.add(new Item(22, 1));
-                recipes.add( new Item( 11, 60 ) );
-                recipes.add( new Item( 12, 40 ) );
-                recipes.add( new Item( 13, 30 ) );
+                recipes.add(new Item(ObjectTypes.PICKAXE_STONE, 1));
+                recipes.add( new Item( ObjectTypes.WOOD, 60 ) );
+                recipes.add( new Item( ObjectTypes.STONE, 40 ) );
+                recipes.add( new Item( ObjectTypes.GOLD, 30 ) );
                 break;
-            case 24:
+            case ObjectTypes.PICKAXE_DIAMOND:
                 //Pickaxe_G + Wood * 80 + Rock * 60 + Gold * 40 + Diamond * 30
-                recipes.add(new Item(23, 1));
-                recipes.add( new Item( 11, 80 ) );
-                recipes.add( new Item( 12, 60 ) );
-                recipes.add( new Item( 13, 40 ) );
-                recipes.add( new Item( 14, 30 ) );
+                recipes.add(new Item(ObjectTypes.PICKAXE_GOLD, 1));
+                recipes.add( new Item( ObjectTypes.WOOD, 80 ) );
+                recipes.add( new Item( ObjectTypes.STONE, 60 ) );
+                recipes.add( new Item( ObjectTypes.GOLD, 40 ) );
+                recipes.add( new Item( ObjectTypes.DIAMOND, 30 ) );
                 break;
-            case 31:
+            case ObjectTypes.SWORD_WOODEN:
                 //Wood*30
-                recipes.add( new Item( 11, 30 ) );
+                recipes.add( new Item( ObjectTypes.WOOD, 30 ) );
                 break;
-            case 32:
+            case ObjectTypes.SWORD_STONE:
                 //Wood * 50 + Rock * 30 + Sword_W
-                recipes.add( new Item( 31,1 ) );
-                recipes.add( new Item( 11, 50 ) );
-                recipes.add( new Item( 12, 30 ) );
+                recipes.add( new Item( ObjectTypes.SWORD_WOODEN,1 ) );
+                recipes.add( new Item( ObjectTypes.WOOD, 50 ) );
+                recipes.add( new Item( ObjectTypes.STONE, 30 ) );
                 break;
-            case 33:
+            case ObjectTypes.SWORD_GOLD:
                 //Wood * 75 + Rock * 55 + Gold * 45+ Sword_S
-                recipes.add(new Item(32, 1));
-                recipes.add( new Item( 11, 75 ) );
-                recipes.add( new Item( 12, 55 ) );
-                recipes.add( new Item( 13, 45 ) );
+                recipes.add(new Item(ObjectTypes.SWORD_STONE, 1));
+                recipes.add( new Item( ObjectTypes.WOOD, 75 ) );
+                recipes.add( new Item( ObjectTypes.STONE, 55 ) );
+                recipes.add( new Item( ObjectTypes.GOLD, 45 ) );
                 break;
-            case 34:
+            case ObjectTypes.SWORD_DIAMOND:
                 //Wood * 100 + Rock * 80 + Gold * 60 + Diamond * 45 + Sword_G
-                recipes.add(new Item(33, 1));
-                recipes.add( new Item( 11, 100 ) );
-                recipes.add( new Item( 12, 80 ) );
-                recipes.add( new Item( 13, 60 ) );
-                recipes.add( new Item( 14, 45 ) );
+                recipes.add(new Item(ObjectTypes.SWORD_GOLD, 1));
+                recipes.add( new Item( ObjectTypes.WOOD, 100 ) );
+                recipes.add( new Item( ObjectTypes.STONE, 80 ) );
+                recipes.add( new Item( ObjectTypes.GOLD, 60 ) );
+                recipes.add( new Item( ObjectTypes.DIAMOND, 45 ) );
                 break;
-            case 42:
+            case ObjectTypes.SPEAR_STONE:
                 //Wood * 60 + Rock * 20
-                recipes.add( new Item( 11, 60 ) );
-                recipes.add( new Item( 12, 20 ) );
+                recipes.add( new Item( ObjectTypes.WOOD, 60 ) );
+                recipes.add( new Item( ObjectTypes.STONE, 20 ) );
                 break;
-            case 43:
+            case ObjectTypes.SPEAR_GOLD:
                 //Wood * 90 + Rock * 50 + Gold * 30 + Spear_S
-                recipes.add(new Item(42, 1));
-                recipes.add( new Item( 11, 90 ) );
-                recipes.add( new Item( 12, 50 ) );
-                recipes.add( new Item( 13, 30 ) );
+                recipes.add(new Item(ObjectTypes.SPEAR_STONE, 1));
+                recipes.add( new Item( ObjectTypes.WOOD, 90 ) );
+                recipes.add( new Item( ObjectTypes.STONE, 50 ) );
+                recipes.add( new Item( ObjectTypes.GOLD, 30 ) );
                 break;
-            case 44:
+            case ObjectTypes.SPEAR_DIAMOND:
                 //Wood * 120 + Rock * 90  + Gold * 50 + Diamond * 30 + Spear_G
-                recipes.add(new Item(43, 1));
-                recipes.add( new Item( 11, 120 ) );
-                recipes.add( new Item( 12, 90 ) );
-                recipes.add( new Item( 13, 50 ) );
-                recipes.add( new Item( 14, 30 ) );
+                recipes.add(new Item(ObjectTypes.SPEAR_GOLD, 1));
+                recipes.add( new Item( ObjectTypes.WOOD, 120 ) );
+                recipes.add( new Item( ObjectTypes.STONE, 90 ) );
+                recipes.add( new Item( ObjectTypes.GOLD, 50 ) );
+                recipes.add( new Item( ObjectTypes.DIAMOND, 30 ) );
                 break;
-            case 45:
+            case ObjectTypes.TRIDENT_DIAMOND:
                 //SPEAR_D * 1 + SWORD_D * 1
-                recipes.add(new Item(44, 1));
-                recipes.add( new Item( 34, 1 ) );
+                recipes.add(new Item(ObjectTypes.SPEAR_DIAMOND, 1));
+                recipes.add( new Item( ObjectTypes.SWORD_DIAMOND, 1 ) );
                 break;
-            case 51:
+            case ObjectTypes.HOOD:
                 //FUR * 15 + Diamond *10
-                recipes.add( new Item( 72, 15 ) );
-                recipes.add( new Item( 14, 10 ) );
+                recipes.add( new Item( ObjectTypes.FUR, 15 ) );
+                recipes.add( new Item( ObjectTypes.DIAMOND, 10 ) );
                 break;
-            case 52:
+            case ObjectTypes.CHAPKA:
                 //FUR * 25
-                recipes.add( new Item( 72, 25 ) );
+                recipes.add( new Item( ObjectTypes.FUR, 25 ) );
                 break;
-            case 100:
+            case ObjectTypes.CAMPFIRE:
                 //wood*30 + rock*15
-                recipes.add(new Item(11, 30));
-                recipes.add(new Item(12, 15));
+                recipes.add(new Item(ObjectTypes.WOOD, 30));
+                recipes.add(new Item(ObjectTypes.STONE, 15));
                 break;
-            case 16:
+            case ObjectTypes.MEAT_COOKED:
                 //meat_raw
-                recipes.add(new Item(71, 1));
+                recipes.add(new Item(ObjectTypes.MEAT_RAW, 1));
                 break;
             default:
                 return recipes;
@@ -371,51 +371,51 @@ public class Backpack {
          */
         public int getIcon(){
             switch(this.itemType){
-                case 11:
+                case ObjectTypes.WOOD:
                     return R.drawable.wood;
-                case 12:
+                case ObjectTypes.STONE:
                     return R.drawable.rock;
-                case 13:
+                case ObjectTypes.GOLD:
                     return R.drawable.gold;
-                case 14:
+                case ObjectTypes.DIAMOND:
                     return R.drawable.diamond;
-                case 15:
+                case ObjectTypes.FRUIT:
                     return R.drawable.fruit;
-                case 16:
+                case ObjectTypes.MEAT_COOKED:
                     return R.drawable.meat_cooked;
-                case 21:
+                case ObjectTypes.PICKAXE_WOODEN:
                     return R.drawable.pickaxe_wooden_icon;
-                case 22:
+                case ObjectTypes.PICKAXE_STONE:
                     return R.drawable.pickaxe_stone_icon;
-                case 23:
+                case ObjectTypes.PICKAXE_GOLD:
                     return R.drawable.pickaxe_gold_icon;
-                case 24:
+                case ObjectTypes.PICKAXE_DIAMOND:
                     return R.drawable.pickaxe_diamond_icon;
-                case 31:
+                case ObjectTypes.SWORD_WOODEN:
                     return R.drawable.sword_wooden_icon;
-                case 32:
+                case ObjectTypes.SWORD_STONE:
                     return R.drawable.sword_stone_icon;
-                case 33:
+                case ObjectTypes.SWORD_GOLD:
                     return R.drawable.sword_golden_icon;
-                case 34:
+                case ObjectTypes.SWORD_DIAMOND:
                     return R.drawable.sword_diamond_icon;
-                case 42:
+                case ObjectTypes.SPEAR_STONE:
                     return R.drawable.spear_stone_icon;
-                case 43:
+                case ObjectTypes.SPEAR_GOLD:
                     return R.drawable.spear_golden_icon;
-                case 44:
+                case ObjectTypes.SPEAR_DIAMOND:
                     return R.drawable.spear_diamond_icon;
-                case 45:
+                case ObjectTypes.TRIDENT_DIAMOND:
                     return R.drawable.trident_diamond_icon;
-                case 51:
+                case ObjectTypes.HOOD:
                     return R.drawable.hood_icon;
-                case 52:
+                case ObjectTypes.CHAPKA:
                     return R.drawable.chapka_icon;
-                case 71:
+                case ObjectTypes.MEAT_RAW:
                     return R.drawable.meat_raw;
-                case 72:
+                case ObjectTypes.FUR:
                     return R.drawable.fur;
-                case 100:
+                case ObjectTypes.CAMPFIRE:
                     return R.drawable.campfire_icon;
                 default:
                     return 0;
@@ -428,37 +428,37 @@ public class Backpack {
          */
         public int getCraftTime(){
             switch(this.itemType){
-                case 21:
+                case ObjectTypes.PICKAXE_WOODEN:
                     return 3000;
-                case 22:
+                case ObjectTypes.PICKAXE_STONE:
                     return 5000;
-                case 23:
+                case ObjectTypes.PICKAXE_GOLD:
                     return 7000;
-                case 24:
+                case ObjectTypes.PICKAXE_DIAMOND:
                     return 10000;
-                case 31:
+                case ObjectTypes.SWORD_WOODEN:
                     return 6000;
-                case 32:
+                case ObjectTypes.SWORD_STONE:
                     return 10000;
-                case 33:
+                case ObjectTypes.SWORD_GOLD:
                     return 14000;
-                case 34:
+                case ObjectTypes.SWORD_DIAMOND:
                     return 20000;
-                case 42:
+                case ObjectTypes.SPEAR_STONE:
                     return 8000;
-                case 43:
+                case ObjectTypes.SPEAR_GOLD:
                     return 12000;
-                case 44:
+                case ObjectTypes.SPEAR_DIAMOND:
                     return 18000;
-                case 45:
+                case ObjectTypes.TRIDENT_DIAMOND:
                     return 500;
-                case 51:
+                case ObjectTypes.HOOD:
                     return 10000;
-                case 52:
+                case ObjectTypes.CHAPKA:
                     return 15000;
-                case 100:
+                case ObjectTypes.CAMPFIRE:
                     return 5000;
-                case 16:
+                case ObjectTypes.MEAT_COOKED:
                     return 4000;
                 default:
                     return 0;
