@@ -103,7 +103,7 @@ public class BackgroundView extends View {
 		
 		// Creeps are placed first but never block later placement, since isCoordinateContained
 		// skips them. IDs run on from objectId across both loops.
-		for(t=60; t<=62; t++){
+		for(t=ObjectTypes.COW; t<=ObjectTypes.WOLF; t++){
 			max = getMaxAmountByType(t);
 			for(i=0; i<max; i++){
 				int[] coor = getRandomCoor();
@@ -119,7 +119,7 @@ public class BackgroundView extends View {
 			}
 		}
 		
-		for(t=5; t>0; t--){
+		for(t=ObjectTypes.BUSH; t>0; t--){
 			max = getMaxAmountByType(t);
 			for(i=0; i<max; i++){
 				int[] coor = getRandomCoor();
@@ -180,7 +180,7 @@ public class BackgroundView extends View {
 				
 				// Campfires flip frames once per shouldAlter request, because the flag is cleared
 				// after the pass.
-				if(tempObject.getObjType() == 100)
+				if(tempObject.getObjType() == ObjectTypes.CAMPFIRE)
 					if(shouldAlter){
 						tempObject.displayAlter = !tempObject.displayAlter;
 					}
@@ -192,13 +192,13 @@ public class BackgroundView extends View {
 				
 				// The creep bitmap is rotated around its centre by its heading. The hurt bitmap
 				// only replaces the one chosen by setBitmapByType while displayAlter is set.
-				if(tempObject.getObjType() >= 60 && tempObject.getObjType() <= 62){
+				if(tempObject.getObjType() >= ObjectTypes.COW && tempObject.getObjType() <= ObjectTypes.WOLF){
 					changeCreepBitmapByDisplayAlter(tempObject.objType, tempObject.displayAlter);
 					canvas.save();
 					canvas.rotate(((Creep) tempObject).angle, left, top);
 					canvas.drawBitmap(bm, null, rect ,null);
 					canvas.restore();
-				}else if(tempObject.getObjType() <= 5 && tempObject.displayAlter){
+				}else if(tempObject.getObjType() <= ObjectTypes.BUSH && tempObject.displayAlter){
 					if(targetDir == 0){
 						rect.offset(0, shakeSize);
 					}else if(targetDir == 1){
@@ -255,7 +255,7 @@ public class BackgroundView extends View {
 				halfRadius = c.size*2;
 				if( (player_x > c.getX()-halfRadius && player_x < c.getX()+halfRadius) &&
 						(player_y > c.getY()-halfRadius && player_y < c.getY()+halfRadius)){
-					if(c.objType == 62){
+					if(c.objType == ObjectTypes.WOLF){
 						if(c.readyToAttack && (player_x > c.getX()-halfRadius/4 && player_x < c.getX()+halfRadius/4) &&
 								(player_y > c.getY()-halfRadius/4) && (player_y < c.getY()+halfRadius/4)){
 							playerDropHP += c.getAttackPoint();
@@ -268,7 +268,7 @@ public class BackgroundView extends View {
 						c.startEscaping();
 					}
 				}else{
-					if(c.behavior == 3 || c.behavior == 2){
+					if(c.behavior == Creep.ESCAPING || c.behavior == Creep.CHASING){
 						c.endEscaping();
 					}
 				}
@@ -276,7 +276,7 @@ public class BackgroundView extends View {
 			}else{
 				// A creep takes at most one step per decision, because behavior is reset to 0
 				// right after the step.
-				if(c.behavior != 0){
+				if(c.behavior != Creep.STALL){
 					int[] nextMove = calcNextByAngleNLength(c.angle, c.moveSpeed);
 					newX = nextMove[0] + c.x;
 					newY = nextMove[1] + c.y;
@@ -284,7 +284,7 @@ public class BackgroundView extends View {
 					// up to the player.
 					if(isCoordinateContained(c.objID, newX, newY, -1, 0)){
 						c.setRandomAngle();
-						if(c.behavior == 3 || c.behavior == 2){
+						if(c.behavior == Creep.ESCAPING || c.behavior == Creep.CHASING){
 							c.escapeInterupted = true;
 						}
 					}else{
@@ -292,7 +292,7 @@ public class BackgroundView extends View {
 						c.y += nextMove[1];
 					}
 					c.readyToMove = false;
-					c.behavior = 0;
+					c.behavior = Creep.STALL;
 				}
 			}
 		}
@@ -318,7 +318,7 @@ public class BackgroundView extends View {
 		ListIterator<GameObject> iter = totalObjList.listIterator();
 		while(iter.hasNext()){
 			tempObject = iter.next();
-			if((tempObject.getObjType() != 100) && !(tempObject.getObjType() >= 60 && tempObject.getObjType() <= 62)){
+			if((tempObject.getObjType() != ObjectTypes.CAMPFIRE) && !(tempObject.getObjType() >= ObjectTypes.COW && tempObject.getObjType() <= ObjectTypes.WOLF)){
 				if(tempObject.objID != id){
 					// Placement (charX > 0) keeps a fixed 300 spacing. Movement uses each object's
 					// own size.
@@ -404,7 +404,7 @@ public class BackgroundView extends View {
 			int s;
 			int lvl = tempObject.getLevel();
 			switch(tempObject.getObjType()){
-			case 1:{
+			case ObjectTypes.TREE:{
 				if(lvl == 1)
 					s = treeWidthSmall;
 				else if(lvl == 2)
@@ -413,9 +413,9 @@ public class BackgroundView extends View {
 					s = treeWidthLarge;
 				break;
 			}
-			case 2:
-			case 3:
-			case 4:{
+			case ObjectTypes.STONEMINE:
+			case ObjectTypes.GOLDMINE:
+			case ObjectTypes.DIAMONDMINE:{
 				if(lvl == 1)
 					s = stoneWidthSmall;
 				else if(lvl == 2)
@@ -424,16 +424,16 @@ public class BackgroundView extends View {
 					s = stoneWidthLarge;
 				break;
 			}
-			case 5:{
+			case ObjectTypes.BUSH:{
 				if(lvl == 1)
 					s = treeWidthMed;
 				else
 					s = treeWidthMed;
 				break;
 			}
-			case 62:
-			case 61:
-			case 60:{
+			case ObjectTypes.WOLF:
+			case ObjectTypes.HORSE:
+			case ObjectTypes.COW:{
 				// Level 1 creeps are 3/5 of a small tree and the rest are 4/5. A small tree of 80
 				// gives 48 and 64.
 				if(lvl == 1)
@@ -472,14 +472,14 @@ public class BackgroundView extends View {
 			// with a shadow trim of 5 (9 for bushes) off the lower edge.
 			halfRadius = tempObject.getSize()*9/20;
 			shadowSize = halfRadius/8;
-			if(tempObject.getObjType() == 5)
+			if(tempObject.getObjType() == ObjectTypes.BUSH)
 				shadowSize = halfRadius/5;
-			if(tempObject.objType == 100){
+			if(tempObject.objType == ObjectTypes.CAMPFIRE){
 				if((player_x > tempObject.getX()-halfRadius && player_x < tempObject.getX()+halfRadius) &&
 						(player_y > tempObject.getY()-halfRadius && player_y < tempObject.getY()+halfRadius)){
 						isNearCampfire = true;
 				}
-			}else if(tempObject.objType >= 60 && tempObject.objType <= 62){
+			}else if(tempObject.objType >= ObjectTypes.COW && tempObject.objType <= ObjectTypes.WOLF){
 				if((player_attack_position[0] > tempObject.getX()-halfRadius && player_attack_position[0] < tempObject.getX()+halfRadius) &&
 						(player_attack_position[1] > tempObject.getY()-halfRadius && player_attack_position[1] < tempObject.getY()+halfRadius)){
 					if(!targetObjs.contains(tempObject))
@@ -609,44 +609,44 @@ public class BackgroundView extends View {
 	private void setBitmapByType(){
 		int objType = tempObject.getObjType();
 		switch(objType){
-		case 1:{
+		case ObjectTypes.TREE:{
 			bm = treeBitmap;
 			break;
 		}
-		case 2:{
+		case ObjectTypes.STONEMINE:{
 			bm = mountBitmap;
 			break;
 		}
-		case 3:{
+		case ObjectTypes.GOLDMINE:{
 			bm = goldmineBitmap;
 			break;
 		}
-		case 4:{
+		case ObjectTypes.DIAMONDMINE:{
 			bm = diamondmindBitmap;
 			break;
 		}
-		case 5:{
+		case ObjectTypes.BUSH:{
 			// The amount is used directly as an index into the six bush bitmaps, so it must stay
 			// within 0..5.
 			bm = bushes[tempObject.getAmount()];
 			break;
 		}
-		case 62:{
+		case ObjectTypes.WOLF:{
 			if(((Creep) tempObject).isChasing)
 				bm = wolfChasingBitmap;
 			else
 				bm = wolfBitmap;
 			break;
 		}
-		case 61:{
+		case ObjectTypes.HORSE:{
 			bm = horseBitmap;
 			break;
 		}
-		case 60:{
+		case ObjectTypes.COW:{
 			bm = cowBitmap;
 			break;
 		}
-		case 100:{
+		case ObjectTypes.CAMPFIRE:{
 			if(tempObject.displayAlter)
 				bm = campfireBitmap2;
 			else
@@ -672,21 +672,21 @@ public class BackgroundView extends View {
 	}
 	
 	public void creepStartAction(Creep creep){
-		if(creep.behavior == 0 || creep.behavior == 1){
+		if(creep.behavior == Creep.STALL || creep.behavior == Creep.MOVING){
 			double behavior = Math.random();
 			
 			if(behavior < 0.3){
-				creep.behavior = 0;
+				creep.behavior = Creep.STALL;
 			}else if(behavior < 0.4){
-				creep.behavior = 0;
+				creep.behavior = Creep.STALL;
 				creep.setRandomAngle();
 			}else if(behavior < 0.9){
-				creep.behavior = 1;
+				creep.behavior = Creep.MOVING;
 			}else {
 				creep.setRandomAngle();
-				creep.behavior = 1;
+				creep.behavior = Creep.MOVING;
 			}
-		}else if(creep.behavior == 2){
+		}else if(creep.behavior == Creep.CHASING){
 			if(!creep.escapeInterupted){
 				// Heading points the creep toward the player. With the creep directly to the
 				// player's right, atan2 gives 90, so the angle is 90 and calcNextByAngleNLength
@@ -696,7 +696,7 @@ public class BackgroundView extends View {
 			}else{
 				creep.escapeInterupted = false;
 			}
-		}else if(creep.behavior == 3){
+		}else if(creep.behavior == Creep.ESCAPING){
 			if(!creep.escapeInterupted){
 				// Without the +180 the heading points away from the player. The same creep to the
 				// right gets -90, which becomes 270 and moves it by (+speed, 0).
@@ -724,17 +724,17 @@ public class BackgroundView extends View {
 	
 	private void changeCreepBitmapByDisplayAlter(int objType, boolean displayAlter) {
 		switch(objType){
-		case 60:{
+		case ObjectTypes.COW:{
 			if(displayAlter)
 				bm = cowHurtBitmap;
 			break;
 		}
-		case 61:{
+		case ObjectTypes.HORSE:{
 			if(displayAlter)
 				bm = horseHurtBitmap;
 			break;
 		}
-		case 62:{
+		case ObjectTypes.WOLF:{
 			if(displayAlter)
 				bm = wolfHurtBitmap;
 			break;
@@ -745,35 +745,35 @@ public class BackgroundView extends View {
 	private int getMaxAmountByType(int type){
 		int max = 0;
 		switch(type){
-		case 1:{
+		case ObjectTypes.TREE:{
 			max = treeAmount;
 			break;
 		}
-		case 2:{
+		case ObjectTypes.STONEMINE:{
 			max = stoneAmount;
 			break;
 		}
-		case 3:{
+		case ObjectTypes.GOLDMINE:{
 			max = goldAmount;
 			break;
 		}
-		case 4:{
+		case ObjectTypes.DIAMONDMINE:{
 			max = diamondAmount;
 			break;
 		}
-		case 5:{
+		case ObjectTypes.BUSH:{
 			max = bushAmount;
 			break;
 		}
-		case 60:{
+		case ObjectTypes.COW:{
 			max = cowAmount;
 			break;
 		}
-		case 61:{
+		case ObjectTypes.HORSE:{
 			max = horseAmount;
 			break;
 		}
-		case 62:{
+		case ObjectTypes.WOLF:{
 			max = wolfAmount;
 			break;
 		}
@@ -790,9 +790,9 @@ public class BackgroundView extends View {
 	 * Types below 5 hold 10, 15 or 20 by level. Bushes hold 3 or 5. Every other type holds 0.
 	 */
 	private int getResourceMaxByLevel(int type, int level){
-		if(type < 5){
+		if(type < ObjectTypes.BUSH){
 			return (level*5)+5;
-		}else if(type == 5){
+		}else if(type == ObjectTypes.BUSH){
 			if(level == 1)
 				return 3;
 			return 5;
