@@ -422,8 +422,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 
 
         // Starting backpack contents.
-        characterView.mainPlayer_backpack.addItem(new Backpack.Item(100,1));
-        characterView.mainPlayer_backpack.addItem(new Backpack.Item(15,10));
+        characterView.mainPlayer_backpack.addItem(new Backpack.Item(ObjectTypes.CAMPFIRE,1));
+        characterView.mainPlayer_backpack.addItem(new Backpack.Item(ObjectTypes.FRUIT,10));
 
 
         // This one timer drives hunger, warmth, regeneration, creeps and idle redraws. It restarts
@@ -472,7 +472,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
             // Objects of types 1 to 5 that are still regenerating have their server amount set to
             // their maximum.
             for(GameObject tempObj : backgroundView.regenObjs) {
-                if (tempObj.objType >= 1 && tempObj.objType <= 5) {
+                if (tempObj.objType >= ObjectTypes.TREE && tempObj.objType <= ObjectTypes.BUSH) {
                     String objectIdKey = Integer.toString(tempObj.objID);
                     resourceAmount.child(objectIdKey).setValue(tempObj.maxAmount);
                 }
@@ -492,7 +492,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 
                 // With cloth 52 equipped, warmth time builds at half speed, 15 ms per tick. The
                 // 24000 ms warmth step then takes about 48 s instead of 24 s.
-                if(characterView.mainPlayer.playerInfo.cloth == 52)
+                if(characterView.mainPlayer.playerInfo.cloth == ObjectTypes.CHAPKA)
                     warmthTracker += dayCountdownInterval/2;
                 else
                     warmthTracker += dayCountdownInterval;
@@ -772,7 +772,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                         newObj.objType = characterView.placingItemID;
                         // Only type 100 is handled for placing. It lasts 120 s, and its size is
                         // 1.5 times the medium tree width.
-                        if(newObj.objType ==100) {
+                        if(newObj.objType ==ObjectTypes.CAMPFIRE) {
                             newObj.maxAmount = 120;
                             newObj.size = backgroundView.treeWidthMed * 3 / 2;
                             // New objects take the next ID from the background's counter.
@@ -880,14 +880,14 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                 // Removing the equipped tool or cloth first resets it to 20 or 0.
                                 if(characterView.mainPlayer_backpack.itemList.get(i).itemType == characterView.mainPlayer.playerInfo.tool){
-                                    characterView.mainPlayer.changeTool(20);
+                                    characterView.mainPlayer.changeTool(ObjectTypes.HAND);
                                     if(server != 0) updatePlayerToolToServer();
                                     if(!characterView.mainPlayer.playerInfo.isAttacking && !characterView.mainPlayer.playerInfo.isMoving) {
                                         characterView.invalidate();
                                     }
                                 }
                                 if(characterView.mainPlayer_backpack.itemList.get(i).itemType == characterView.mainPlayer.playerInfo.cloth){
-                                    characterView.mainPlayer.changeCloth(0);
+                                    characterView.mainPlayer.changeCloth(ObjectTypes.EMPTY);
                                     if(server != 0) updatePlayerToolToServer();
                                     if(!characterView.mainPlayer.playerInfo.isAttacking && !characterView.mainPlayer.playerInfo.isMoving) {
                                         characterView.invalidate();
@@ -899,7 +899,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 
                               // Types 21 to 52 are removed one at a time and refresh the tool
                               // shown on the back. Other types are removed 10 at a time.
-                              if(itemType>=21 && itemType<=52) {
+                              if(itemType>=ObjectTypes.PICKAXE_WOODEN && itemType<=ObjectTypes.CHAPKA) {
                                     characterView.mainPlayer_backpack.consumeItem(i, 1);
                                     characterView.updateMainPlayerToolOnBack();
                                     if(server != 0) updatePlayerToolToServer();
@@ -974,7 +974,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                 if(target.generateDropItems(characterView.mainPlayer.playerInfo.tool )) {
                     if(target.getDropItems().size() ==0) {
                         // The empty-resource warning is shown only for types up to 4.
-                        if(target.objType <=4) displayWarningWithString("Resource is empty");
+                        if(target.objType <=ObjectTypes.DIAMONDMINE) displayWarningWithString("Resource is empty");
                     }
                     else{
                         ListIterator<Backpack.Item> iter = target.getDropItems().listIterator();
@@ -989,7 +989,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                             }
                         }
                         //types 60-62 are moved to a random spot and refilled once emptied
-                        if (target.objType >=60 && target.objType <= 62){
+                        if (target.objType >=ObjectTypes.COW && target.objType <= ObjectTypes.WOLF){
                             if(target.amount ==0){
                                 int coor[] = backgroundView.getRandomCoor();
                                 target.x = coor[0];
@@ -1041,7 +1041,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                 Backpack.Item item = characterView.mainPlayer_backpack.itemList.get(i);
                 int id = item.getType();
                 // Types 15 and 71 restore 1 hunger and are refused at 10 or more.
-                if(id==15){
+                if(id==ObjectTypes.FRUIT){
                     if(characterView.getHunger() >=10) {
                         return;
                     }
@@ -1052,7 +1052,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 
                     characterView.regainHunger(1);
                 }
-                else if (id==71){
+                else if (id==ObjectTypes.MEAT_RAW){
                     if(characterView.getHunger() >=10) {
                         return;
                     }
@@ -1063,7 +1063,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 
                     characterView.regainHunger(1);
                 }
-                else if(id==16){
+                else if(id==ObjectTypes.MEAT_COOKED){
                     // Type 16 restores 3 hunger and is refused only when hunger is exactly 10.
                     if(characterView.getHunger() ==10) {
                         return;
@@ -1075,10 +1075,10 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                     characterView.regainHunger(3);
 
                 }
-                else if(id>=21 && id<=45){
+                else if(id>=ObjectTypes.PICKAXE_WOODEN && id<=ObjectTypes.TRIDENT_DIAMOND){
 
                     if(characterView.mainPlayer.playerInfo.tool == id){
-                        characterView.mainPlayer.changeTool(20);
+                        characterView.mainPlayer.changeTool(ObjectTypes.HAND);
                     }else{
                         characterView.mainPlayer.changeTool(id);
                     }
@@ -1089,10 +1089,10 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                     // Attack range depends on the tool, so it is updated after every tool change.
                     backgroundView.charAttackRange = characterView.getMainPlayerAttackRange();
                 }
-                else if(id>=51 && id<=52){
+                else if(id>=ObjectTypes.HOOD && id<=ObjectTypes.CHAPKA){
                     // Cloth types 51 and 52 toggle between that cloth and 0.
                     if(characterView.mainPlayer.playerInfo.cloth == id){
-                        characterView.mainPlayer.changeCloth(0);
+                        characterView.mainPlayer.changeCloth(ObjectTypes.EMPTY);
                     }
                     else{
                         characterView.mainPlayer.changeCloth(id);
@@ -1103,7 +1103,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                     }
 
                 }
-                else if(id==100){
+                else if(id==ObjectTypes.CAMPFIRE){
                     if(characterView.isPlacing){
                         characterView.bitmap_placing=null;
                         characterView.isPlacing=false;
@@ -1219,9 +1219,9 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                             if (item != null) {
                                 // If crafting a tool in types 21 to 45 used up the equipped tool,
                                 // the player goes back to tool 20.
-                                if(item.itemType > 20 && item.itemType<=45) {
+                                if(item.itemType > ObjectTypes.HAND && item.itemType<=ObjectTypes.TRIDENT_DIAMOND) {
                                     if (!characterView.mainPlayer_backpack.isItemContained(characterView.mainPlayer.playerInfo.tool)) {
-                                        characterView.mainPlayer.changeTool(20);
+                                        characterView.mainPlayer.changeTool(ObjectTypes.HAND);
                                         if(server != 0) updatePlayerToolToServer();
                                         if(!characterView.mainPlayer.playerInfo.isMoving && !characterView.mainPlayer.playerInfo.isAttacking) {
                                             characterView.invalidate();
@@ -1289,7 +1289,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         craftCoolDownBar.setVisibility(View.GONE);
 
         // Types 31 to 34 change what is shown on the back, so this is refreshed and synced.
-        if(item.itemType>=31 && item.itemType<=34) {
+        if(item.itemType>=ObjectTypes.SWORD_WOODEN && item.itemType<=ObjectTypes.SWORD_DIAMOND) {
             characterView.updateMainPlayerToolOnBack();
             if(server != 0) updatePlayerToolToServer();
         }
@@ -1327,7 +1327,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         DatabaseReference resourceAmounts = serverRefenrence.child("resourceAmount");
         DatabaseReference resourceList = serverRefenrence.child("resourceList");
         for(GameObject gameObject : backgroundView.totalObjList) {
-            if(gameObject.objType>= 1 && gameObject.objType <=5){
+            if(gameObject.objType>= ObjectTypes.TREE && gameObject.objType <=ObjectTypes.BUSH){
                 String objectIdKey = Integer.toString(gameObject.objID);
                 resourceList.child(objectIdKey).setValue(new Resource(
                         gameObject.objType,
@@ -1621,7 +1621,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
     @Override
     public void onRewarded(RewardItem reward) {
         // Adds 30 of item type 14 when the reward is granted.
-        characterView.mainPlayer_backpack.addItem(new Backpack.Item(14,30));
+        characterView.mainPlayer_backpack.addItem(new Backpack.Item(ObjectTypes.DIAMOND,30));
     }
 
     @Override
