@@ -99,7 +99,7 @@ public class MapView extends View {
                 temp = iter.next();
 
                 // Only types 1 to 5 (tree through bush) are painted onto the map.
-                if ((temp.getObjType() >= 1 && temp.getObjType() <= 5) ) {
+                if ((temp.getObjType() >= ObjectTypes.TREE && temp.getObjType() <= ObjectTypes.BUSH) ) {
                     switch (temp.getObjType()) {
                         case ObjectTypes.TREE:
                             paint.setColor(Color.GREEN);

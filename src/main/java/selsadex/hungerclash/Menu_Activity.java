@@ -388,8 +388,8 @@ public class Menu_Activity extends AppCompatActivity{
 
         //initiate creeps.
 
-        server1_ref.child("creeps").child("3").setValue(new CreepInfo(62,2));
-        server1_ref.child("creeps").child("4").setValue(new CreepInfo(60,1));
+        server1_ref.child("creeps").child("3").setValue(new CreepInfo(ObjectTypes.WOLF,2));
+        server1_ref.child("creeps").child("4").setValue(new CreepInfo(ObjectTypes.COW,1));
 
 
         //initiate player name lists.
