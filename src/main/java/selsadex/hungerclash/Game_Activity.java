@@ -177,17 +177,17 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         this.server = intent.getIntExtra("server", 0);
 
         //initialize broader levels
-        actionBtn = (ImageButton) findViewById(R.id.imgBtn_action);
-        joysticklayout = (FrameLayout) findViewById(R.id.joystickLayout);
-        joystickBall = (ImageView) findViewById(R.id.imgV_joystickBall);
-        actionBtnlayout = (FrameLayout) findViewById(R.id.actionButLayout);
-        itemListlayout = (LinearLayout) findViewById(R.id.itemList_Layout);
-        loadingLayout = (RelativeLayout) findViewById(R.id.gameLoadingLayout);
-        gameLayout = (RelativeLayout) findViewById(R.id.mainGameLayout);
-        statuslayout = (LinearLayout) findViewById(R.id.statusLayout);
-        mapLayout = (FrameLayout) findViewById(R.id.mapLayout);
-        craftButtonLayout = (GridLayout) findViewById(R.id.craftGridLayout);
-        craftGridLayout = (GridLayout) findViewById(R.id.craftGridLayout);
+        actionBtn = findViewById(R.id.imgBtn_action);
+        joysticklayout = findViewById(R.id.joystickLayout);
+        joystickBall = findViewById(R.id.imgV_joystickBall);
+        actionBtnlayout = findViewById(R.id.actionButLayout);
+        itemListlayout = findViewById(R.id.itemList_Layout);
+        loadingLayout = findViewById(R.id.gameLoadingLayout);
+        gameLayout = findViewById(R.id.mainGameLayout);
+        statuslayout = findViewById(R.id.statusLayout);
+        mapLayout = findViewById(R.id.mapLayout);
+        craftButtonLayout = findViewById(R.id.craftGridLayout);
+        craftGridLayout = findViewById(R.id.craftGridLayout);
 
         loadingLayout.setVisibility(View.VISIBLE);
         craftGridLayout.setVisibility(View.GONE);
@@ -207,16 +207,16 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 
 
         //initialize character view
-        characterView = (CharacterView) findViewById(R.id.characterView);
+        characterView = findViewById(R.id.characterView);
         characterView.setVisibility(View.VISIBLE);
 
 
 
         // The status bars are handed to the character view before the main player is created.
         characterView.initCharacterView(
-                (ProgressBar) findViewById(R.id.healthBar),
-                (ProgressBar) findViewById(R.id.warmthBar),
-                (ProgressBar) findViewById(R.id.hungerBar)
+                findViewById(R.id.healthBar),
+                findViewById(R.id.warmthBar),
+                findViewById(R.id.hungerBar)
         );
         characterView.initMainPlayer(mapMaxX, mapMaxY, nickname);
 
@@ -235,7 +235,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         // Starting heading before the joystick is first touched.
         angle = 270;
 
-        warningLabel = (TextView) findViewById(R.id.warningLabel);
+        warningLabel = findViewById(R.id.warningLabel);
         warningLabel.setText("");
         fadeoutWarning = new AlphaAnimation(1.0f, 0.0f);
         fadeoutWarning.setFillAfter(true);
@@ -250,7 +250,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         screenWidth = displayMet.widthPixels;
         screenHeight = displayMet.heightPixels;
 
-        backgroundView = (BackgroundView) findViewById(R.id.backgroundImage);
+        backgroundView = findViewById(R.id.backgroundImage);
         // The background starts centred on the main player's spawn point.
         backgroundView.initBackgroundView(mapMaxX, mapMaxY, screenWidth, screenHeight,
                 characterView.mainPlayer.playerInfo.x,
@@ -385,12 +385,12 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         // timer.
         dayNum = 1;
         isDay = true;
-        dayLabel = (TextView)findViewById(R.id.DayLabel);
+        dayLabel = findViewById(R.id.DayLabel);
         updateDayText();
 
-        mapView = (MapView) findViewById(R.id.mapView);
-        mapButton = (ImageButton) findViewById(R.id.mapButton);
-        craftButton = (ImageButton) findViewById(R.id.craftButton);
+        mapView = findViewById(R.id.mapView);
+        mapButton = findViewById(R.id.mapButton);
+        craftButton = findViewById(R.id.craftButton);
 
         // Equal weight on both specs, so grid children share the cells evenly.
         grid_para = new GridLayout.LayoutParams(
@@ -398,7 +398,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                 GridLayout.spec(GridLayout.UNDEFINED,1f)
         );
 
-        craftCoolDownBar= (ProgressBar)findViewById(R.id.craftCoolDownBar);
+        craftCoolDownBar= findViewById(R.id.craftCoolDownBar);
         craftCoolDownBar.setProgress(0);
         craftCoolDownBar.setVisibility(View.GONE);
 
@@ -416,8 +416,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         mRewardedVideoAd.setRewardedVideoAdListener(this);
 
         loadRewardedVideoAd();
-        rewardVideoLayout=(FrameLayout) findViewById(R.id.rewardVideoLayout);
-        rewardButton = (ImageButton) findViewById(R.id.rewardButton);
+        rewardVideoLayout=findViewById(R.id.rewardVideoLayout);
+        rewardButton = findViewById(R.id.rewardButton);
         rewardButton.setVisibility(View.GONE);
 
 
@@ -711,23 +711,23 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
      * the backpack item list.
      */
     public void initItemBtnList(){
-        itemBtnList.add((ImageButton) findViewById(R.id.btnItem1));
-        itemBtnList.add((ImageButton) findViewById(R.id.btnItem2));
-        itemBtnList.add((ImageButton) findViewById(R.id.btnItem3));
-        itemBtnList.add((ImageButton) findViewById(R.id.btnItem4));
-        itemBtnList.add((ImageButton) findViewById(R.id.btnItem5));
-        itemBtnList.add((ImageButton) findViewById(R.id.btnItem6));
-        itemBtnList.add((ImageButton) findViewById(R.id.btnItem7));
-        itemBtnList.add((ImageButton) findViewById(R.id.btnItem8));
+        itemBtnList.add(findViewById(R.id.btnItem1));
+        itemBtnList.add(findViewById(R.id.btnItem2));
+        itemBtnList.add(findViewById(R.id.btnItem3));
+        itemBtnList.add(findViewById(R.id.btnItem4));
+        itemBtnList.add(findViewById(R.id.btnItem5));
+        itemBtnList.add(findViewById(R.id.btnItem6));
+        itemBtnList.add(findViewById(R.id.btnItem7));
+        itemBtnList.add(findViewById(R.id.btnItem8));
 
-        itemLabelList.add((TextView) findViewById(R.id.itemLabel1));
-        itemLabelList.add((TextView) findViewById(R.id.itemLabel2));
-        itemLabelList.add((TextView) findViewById(R.id.itemLabel3));
-        itemLabelList.add((TextView) findViewById(R.id.itemLabel4));
-        itemLabelList.add((TextView) findViewById(R.id.itemLabel5));
-        itemLabelList.add((TextView) findViewById(R.id.itemLabel6));
-        itemLabelList.add((TextView) findViewById(R.id.itemLabel7));
-        itemLabelList.add((TextView) findViewById(R.id.itemLabel8));
+        itemLabelList.add(findViewById(R.id.itemLabel1));
+        itemLabelList.add(findViewById(R.id.itemLabel2));
+        itemLabelList.add(findViewById(R.id.itemLabel3));
+        itemLabelList.add(findViewById(R.id.itemLabel4));
+        itemLabelList.add(findViewById(R.id.itemLabel5));
+        itemLabelList.add(findViewById(R.id.itemLabel6));
+        itemLabelList.add(findViewById(R.id.itemLabel7));
+        itemLabelList.add(findViewById(R.id.itemLabel8));
 
     }
 
@@ -1587,10 +1587,10 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
     //ads
     public void displayRewardWindow(View view){
         rewardVideoLayout.setVisibility(View.VISIBLE);
-        TextView text = (TextView) findViewById(R.id.rewardText);
+        TextView text = findViewById(R.id.rewardText);
         // The reward text shows the current day number.
         text.setText("Day "+ dayNum+" reward:\n" + "Watch a short video for 30 diamonds?");
-        Button button = (Button) findViewById(R.id.watchButton);
+        Button button = findViewById(R.id.watchButton);
     }
 
     public void watchAd(View view){

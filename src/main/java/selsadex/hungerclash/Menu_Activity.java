@@ -86,18 +86,18 @@ public class Menu_Activity extends AppCompatActivity{
         layoutInflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         //Link with view object.
-        nicknameField = (EditText)findViewById(R.id.edt_nickname);
-        btnEnterGame = (Button)findViewById(R.id.btn_menu_enterGame);
-        btnChooseServer =(Button)findViewById(R.id.btn_chooseServer);
-        btnExit = (Button)findViewById(R.id.btn_exit);
-        imageView_campfire = (ImageView)findViewById(R.id.imageView_campfire);
+        nicknameField = findViewById(R.id.edt_nickname);
+        btnEnterGame = findViewById(R.id.btn_menu_enterGame);
+        btnChooseServer =findViewById(R.id.btn_chooseServer);
+        btnExit = findViewById(R.id.btn_exit);
+        imageView_campfire = findViewById(R.id.imageView_campfire);
 
-        versionLabel = (TextView) findViewById(R.id.versionLabel);
-        chooseServerLayout = (RelativeLayout)findViewById(R.id.chooseSeverLayout);
-        radio_server1 = (RadioButton)findViewById(R.id.radioBtn_server1);
+        versionLabel = findViewById(R.id.versionLabel);
+        chooseServerLayout = findViewById(R.id.chooseSeverLayout);
+        radio_server1 = findViewById(R.id.radioBtn_server1);
 
-        loadingScreen=(LinearLayout)findViewById(R.id.loadingLayout);
-        menuLayout=(RelativeLayout)findViewById(R.id.menuLayout);
+        loadingScreen=findViewById(R.id.loadingLayout);
+        menuLayout=findViewById(R.id.menuLayout);
 
 
 
@@ -150,7 +150,7 @@ public class Menu_Activity extends AppCompatActivity{
 
         //Google AdMob
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
