@@ -1590,7 +1590,6 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         TextView text = findViewById(R.id.rewardText);
         // The reward text shows the current day number.
         text.setText("Day "+ dayNum+" reward:\n" + "Watch a short video for 30 diamonds?");
-        Button button = findViewById(R.id.watchButton);
     }
 
     public void watchAd(View view){
